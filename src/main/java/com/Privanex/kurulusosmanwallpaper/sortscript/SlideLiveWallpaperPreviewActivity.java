@@ -33,6 +33,7 @@ import com.Privanex.kurulusosmanwallpaper.sortscript.Services.GifWallpaperServic
 import com.Privanex.kurulusosmanwallpaper.sortscript.Services.KDDownloadFile;
 import com.Privanex.kurulusosmanwallpaper.sortscript.Services.KDDownloadListener;
 import com.Privanex.kurulusosmanwallpaper.sortscript.Utily.Utils;
+import com.Privanex.kurulusosmanwallpaper.sortscript.fragment.DownloadedFilesFragment;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 
 import java.io.BufferedInputStream;
@@ -112,8 +113,8 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
                                 // missing the request is made and the user has to pick the action
                                 // again once it is granted.
                                 if (Build.VERSION.SDK_INT > 22) {
-                                    if (!MainActivity.checkIfAlreadyhavePermission(activity)) {
-                                        MainActivity.requestForSpecificPermission(activity);
+                                    if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(activity)) {
+                                        DownloadedFilesFragment.requestForSpecificPermission(activity);
                                     } else {
                                         if (link.startsWith("http")) {
                                             download(wallpapers.get(mRecyclerView.getCurrentPosition()));
@@ -140,8 +141,8 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
                                 String link = wallpapers.get(mRecyclerView.getCurrentPosition()).getSrc();
                                 imageFileName = link.substring(link.lastIndexOf('/') + 1);
                                 if (Build.VERSION.SDK_INT > 22) {
-                                    if (!MainActivity.checkIfAlreadyhavePermission(activity)) {
-                                        MainActivity.requestForSpecificPermission(activity);
+                                    if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(activity)) {
+                                        DownloadedFilesFragment.requestForSpecificPermission(activity);
                                     } else {
                                         if (link.startsWith("http")) {
                                             download(wallpapers.get(mRecyclerView.getCurrentPosition()));
@@ -164,8 +165,8 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
                                 String link2 = wallpapers.get(mRecyclerView.getCurrentPosition()).getSrc();
                                 imageFileName = link2.substring(link2.lastIndexOf('/') + 1);
                                 if (Build.VERSION.SDK_INT > 22) {
-                                    if (!MainActivity.checkIfAlreadyhavePermission(activity)) {
-                                        MainActivity.requestForSpecificPermission(activity);
+                                    if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(activity)) {
+                                        DownloadedFilesFragment.requestForSpecificPermission(activity);
                                     } else {
                                         if (link2.startsWith("http")) {
                                             download(wallpapers.get(mRecyclerView.getCurrentPosition()));
@@ -287,8 +288,8 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
 
         // Checked again here because copyAssets is public and static and can be called without
         // passing the menu's permission check.
-        if (!MainActivity.checkIfAlreadyhavePermission(activity)) {
-            MainActivity.requestForSpecificPermission(activity);
+        if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(activity)) {
+            DownloadedFilesFragment.requestForSpecificPermission(activity);
         } else {
             // A share runs silently: the download toasts are shown only when the file is being
             // saved or set.
@@ -391,7 +392,7 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
                     share(imageFileName);
                 } else {
                     if (setAs) {
-                        GifWallpaperService.WALLPAPER_FILE = from;
+                        GifWallpaperService.WALLPAPER_FILE = to;
                         try {
                             WallpaperManager.getInstance(activity).clear();
                         } catch (IOException e) {

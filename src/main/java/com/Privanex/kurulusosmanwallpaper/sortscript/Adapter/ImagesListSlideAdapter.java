@@ -16,6 +16,7 @@ import com.Privanex.kurulusosmanwallpaper.sortscript.Modules.Wallpaper;
 import com.Privanex.kurulusosmanwallpaper.sortscript.R;
 import com.Privanex.kurulusosmanwallpaper.sortscript.SlidePreviewActivity;
 import com.Privanex.kurulusosmanwallpaper.sortscript.Utily.Utils;
+import com.Privanex.kurulusosmanwallpaper.sortscript.fragment.DownloadedFilesFragment;
 import com.Privanex.kurulusosmanwallpaper.sortscript.WallpaperPreview;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -125,8 +126,8 @@ public class ImagesListSlideAdapter extends RecyclerView.Adapter<ImagesListSlide
                     // On API 23 and above, a missing permission only triggers the request; the
                     // user has to tap again after granting it.
                     if (Build.VERSION.SDK_INT > 22) {
-                        if (!MainActivity.checkIfAlreadyhavePermission(SlidePreviewActivity.activity)) {
-                            MainActivity.requestForSpecificPermission(SlidePreviewActivity.activity);
+                        if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(SlidePreviewActivity.activity)) {
+                            DownloadedFilesFragment.requestForSpecificPermission(SlidePreviewActivity.activity);
                         } else
 
                 {
@@ -166,8 +167,8 @@ public class ImagesListSlideAdapter extends RecyclerView.Adapter<ImagesListSlide
             String imageFileName = url.substring(url.lastIndexOf('/') + 1);
             SlidePreviewActivity.imageFileName = imageFileName;
             if (Build.VERSION.SDK_INT > 22) {
-                if (!MainActivity.checkIfAlreadyhavePermission(SlidePreviewActivity.activity)) {
-                    MainActivity.requestForSpecificPermission(SlidePreviewActivity.activity);
+                if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(SlidePreviewActivity.activity)) {
+                    DownloadedFilesFragment.requestForSpecificPermission(SlidePreviewActivity.activity);
                 } else {
                     if (url.startsWith("http")) {
                         SlidePreviewActivity.download(imagesList.get(position));

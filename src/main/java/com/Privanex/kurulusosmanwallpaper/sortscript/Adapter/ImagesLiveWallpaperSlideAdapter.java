@@ -15,6 +15,7 @@ import com.Privanex.kurulusosmanwallpaper.sortscript.Modules.LiveWallpaper;
 import com.Privanex.kurulusosmanwallpaper.sortscript.R;
 import com.Privanex.kurulusosmanwallpaper.sortscript.SlideLiveWallpaperPreviewActivity;
 import com.Privanex.kurulusosmanwallpaper.sortscript.Utily.Utils;
+import com.Privanex.kurulusosmanwallpaper.sortscript.fragment.DownloadedFilesFragment;
 import com.Privanex.kurulusosmanwallpaper.sortscript.WallpaperPreview;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -104,8 +105,8 @@ public class ImagesLiveWallpaperSlideAdapter extends RecyclerView.Adapter<Images
                     // As in the static slide adapter, a missing permission only starts the
                     // request, and the user must tap again afterwards.
                     if (Build.VERSION.SDK_INT > 22) {
-                        if (!MainActivity.checkIfAlreadyhavePermission(SlideLiveWallpaperPreviewActivity.activity)) {
-                            MainActivity.requestForSpecificPermission(SlideLiveWallpaperPreviewActivity.activity);
+                        if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(SlideLiveWallpaperPreviewActivity.activity)) {
+                            DownloadedFilesFragment.requestForSpecificPermission(SlideLiveWallpaperPreviewActivity.activity);
                         } else {
                             if (url.startsWith("http")) {
                                 SlideLiveWallpaperPreviewActivity.download(imagesList.get(position));
