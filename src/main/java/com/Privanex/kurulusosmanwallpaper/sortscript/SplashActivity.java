@@ -28,11 +28,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads the native ads of the selected network; with openMain the splash moves on to
-     * MainActivity, at once for Facebook (its rows take the ads from the manager as they come) and
-     * once the AdMob load has ended either way.
+     * Starts the native ad load of the selected network; nativeLoaded turns true once the ads are
+     * in. With openMain the splash then moves on to MainActivity, whose grids wait for the load.
      */
-    public static void LoadNativeAds(final Activity activity, final boolean openMain) {
+    public static void LoadNativeAds(final Activity activity, boolean openMain) {
         if (SettingsClass.facebooksAds) {
             mNativeAdsManager = new NativeAdsManager(activity, SettingsClass.fbNative, 5);
             mNativeAdsManager.setListener(new NativeAdsManager.Listener() {
@@ -46,26 +45,20 @@ public class SplashActivity extends AppCompatActivity {
                 }
             });
             mNativeAdsManager.loadAds();
-            if (openMain) {
-                openMain(activity);
-            }
         } else {
             NativeLoader.load(activity, new NativeLoaderListener() {
                 @Override
                 public void onFinish() {
                     nativeLoaded = true;
-                    if (openMain) {
-                        openMain(activity);
-                    }
                 }
 
                 @Override
                 public void onFailed() {
-                    if (openMain) {
-                        openMain(activity);
-                    }
                 }
             });
+        }
+        if (openMain) {
+            openMain(activity);
         }
     }
 

@@ -154,9 +154,9 @@ public class SearchFragment extends Fragment {
                     recyclerView.setVisibility(View.GONE);
                 }else {
                     recyclerView.setVisibility(View.VISIBLE);
+                    ooops.setVisibility(View.GONE);
                     // The lookup receives the lowercased text in the device's default locale.
                     loadTracks(MainActivity.mDBHelper.getWallpapersByTitle(s.toString().toLowerCase(Locale.getDefault())));
-                    ooops.setVisibility(View.GONE);
                 }
             }
 

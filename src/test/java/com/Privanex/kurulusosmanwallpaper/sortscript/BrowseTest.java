@@ -1,0 +1,118 @@
+package com.Privanex.kurulusosmanwallpaper.sortscript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Privanex.kurulusosmanwallpaper.sortscript.Modules.Wallpaper;
+import com.Privanex.kurulusosmanwallpaper.sortscript.fragment.FavoriteFragment;
+import com.Privanex.kurulusosmanwallpaper.sortscript.fragment.SearchFragment;
+
+import org.junit.Test;
+
+public class BrowseTest extends AppTestBase {
+
+    @Test
+    public void homePagesTenAtATimeUntilTheLastPartialPage() {
+        MainActivity main = startMain();
+        NestedScrollView scroll = main.findViewById(R.id.mNestedScrollView);
+        assertEquals(4, ((RecyclerView) main.findViewById(R.id.categories)).getAdapter().getItemCount());
+        // 24 wallpapers and 3 ad rows: 10, 10, then the last 7
+        int[] pages = {10, 20, 27, 27};
+        for (int count : pages) {
+            assertEquals(count, grid(main).getAdapter().getItemCount());
+            scroll.scrollTo(0, 100000);
+            idle(3);
+        }
+        assertEquals(1, grid(main).getAdapter().getItemViewType(6));
+    }
+
+    @Test
+    public void categoryStripOpensThatCategorysPagedGrid() {
+        MainActivity main = startMain();
+        tap(main.findViewById(R.id.categories), 0, R.id.itemcat);
+        idle(8);
+        assertEquals("Warriors", MainActivity.toolbar_title.getText().toString());
+        RecyclerView grid = grid(main);
+        // 13 wallpapers of category 1 and 2 ad rows: 10, then 5
+        assertEquals(10, grid.getAdapter().getItemCount());
+        grid.scrollBy(0, 100000);
+        idle(3);
+        assertEquals(15, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void categoriesScreenCardOpensItsGrid() {
+        MainActivity main = startMain();
+        open(main, R.id.nav_categories);
+        assertEquals("Categories", MainActivity.toolbar_title.getText().toString());
+        RecyclerView cards = grid(main);
+        // 4 categories with ad rows at 1 and 5
+        assertEquals(6, cards.getAdapter().getItemCount());
+        tap(cards, 2, R.id.itemcat);
+        idle(8);
+        assertEquals("Landscapes", MainActivity.toolbar_title.getText().toString());
+        assertEquals(6 + 1, grid(main).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void favouritesListTheFavouriteWallpapers() {
+        MainActivity main = startMain();
+        MainActivity.mDBHelper.updateWallpaperFavorite(1, 3);
+        MainActivity.mDBHelper.updateWallpaperFavorite(1, 20);
+        open(main, R.id.nav_favorites);
+        // the ad row comes first (slot 0), then the two favourites
+        assertEquals(3, grid(main).getAdapter().getItemCount());
+        assertEquals(3, FavoriteFragment.wallpapersForSlide.get(0).getId());
+        assertEquals(20, FavoriteFragment.wallpapersForSlide.get(1).getId());
+    }
+
+    @Test
+    public void searchShowsMatchesAndItsMessages() {
+        MainActivity main = startMain();
+        open(main, R.id.nav_search);
+        AutoCompleteTextView field = main.findViewById(R.id.search_bar);
+        View ooops = main.findViewById(R.id.ooops);
+        TextView message = main.findViewById(R.id.messagetitle);
+
+        field.setText("BLUE");
+        assertEquals(3, grid(main).getAdapter().getItemCount());
+        assertEquals(View.GONE, ooops.getVisibility());
+
+        field.setText("");
+        assertEquals(View.VISIBLE, ooops.getVisibility());
+        assertEquals("Hii!!\n Type to search wallpaper?", message.getText().toString());
+
+        field.setText("no such title");
+        assertEquals(0, grid(main).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, ooops.getVisibility());
+        assertEquals("Sorry!!\n No musics found!", message.getText().toString());
+
+        field.setText("blue");
+        tap(grid(main), 1, R.id.wallpaperimage);
+        SlidePreviewActivity preview = follow(main, SlidePreviewActivity.class);
+        Wallpaper shown = SlidePreviewActivity.wallpapers.get(preview.getIntent().getIntExtra("index", -1));
+        assertSame(SearchFragment.wallpapersForSlide, SlidePreviewActivity.wallpapers);
+        assertEquals("blue", shown.getTitle().toLowerCase().replaceAll(".*(blue).*", "$1"));
+        assertEquals(((TextView) preview.findViewById(R.id.imagenametv)).getText().toString(), shown.getTitle());
+    }
+
+    @Test
+    public void homeTileOpensThePreviewAtThatWallpaper() {
+        MainActivity main = startMain();
+        // position 7 comes after the ad row at 6: the eighth grid cell is the seventh wallpaper
+        tap(grid(main), 7, R.id.wallpaperimage);
+        SlidePreviewActivity preview = follow(main, SlidePreviewActivity.class);
+        assertEquals(6, preview.getIntent().getIntExtra("index", -1));
+        assertEquals(7, SlidePreviewActivity.wallpapers.get(6).getId());
+        assertEquals(SlidePreviewActivity.wallpapers.get(6).getTitle(), ((TextView) preview.findViewById(R.id.imagenametv)).getText().toString());
+        shadowOf(preview);
+    }
+}
