@@ -38,14 +38,16 @@ public class BrowseTest extends AppTestBase {
     public void categoryStripOpensThatCategorysPagedGrid() {
         MainActivity main = startMain();
         tap(main.findViewById(R.id.categories), 0, R.id.itemcat);
-        idle(8);
         assertEquals("Warriors", MainActivity.toolbar_title.getText().toString());
-        RecyclerView grid = grid(main);
-        // 13 wallpapers of category 1 and 2 ad rows: 10, then 5
-        assertEquals(10, grid.getAdapter().getItemCount());
-        grid.scrollBy(0, 100000);
+        // 13 wallpapers of category 1 and 2 ad rows: the first page of 10 after the wait for the
+        // ads, then, as all of it is in view, the last 5, and no more
+        idle(7);
+        assertEquals(10, grid(main).getAdapter().getItemCount());
         idle(3);
-        assertEquals(15, grid.getAdapter().getItemCount());
+        assertEquals(15, grid(main).getAdapter().getItemCount());
+        grid(main).scrollBy(0, 100000);
+        idle(3);
+        assertEquals(15, grid(main).getAdapter().getItemCount());
     }
 
     @Test
