@@ -1,11 +1,7 @@
 package com.Privanex.kurulusosmanwallpaper.sortscript;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.Privanex.kurulusosmanwallpaper.sortscript.Modules.Wallpaper;
@@ -13,36 +9,23 @@ import com.Privanex.kurulusosmanwallpaper.sortscript.Modules.WallpaperCategory;
 import com.Privanex.kurulusosmanwallpaper.sortscript.fragment.MainFragment;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Starts the app as a user would, from the launcher activity under Robolectric (its host here):
  * prints the main screen's title and what Home lists, and saves target/home.png.
  * Run: mvn -B -q test -Dtest=AppStart
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
+public class AppStart extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        System.out.println("Splash opened " + next.getComponent().getShortClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        System.out.println("Toolbar title: " + MainActivity.toolbar_title.getText());
+        MainActivity main = startMain();
+        settle();
+        System.out.println("Opened " + main.getLocalClassName() + ", toolbar title: " + MainActivity.toolbar_title.getText());
         System.out.print("Categories:");
         for (WallpaperCategory category : MainActivity.mDBHelper.getWallpaperCategories()) {
             System.out.print(" " + category.getTitle());

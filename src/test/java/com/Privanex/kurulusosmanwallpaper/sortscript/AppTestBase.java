@@ -63,7 +63,7 @@ public abstract class AppTestBase {
 
     /** Idles the main looper while real threads (Glide, downloads) finish their work. */
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 30; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

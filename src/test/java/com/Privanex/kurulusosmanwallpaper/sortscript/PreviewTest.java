@@ -21,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -117,7 +118,7 @@ public class PreviewTest extends AppTestBase {
             SlidePreviewActivity.wallpapers.add(new Wallpaper(30, "Remote", "http://127.0.0.1:" + server.getAddress().getPort() + "/files/remote.png", 0));
             SlidePreviewActivity preview = Robolectric.buildActivity(SlidePreviewActivity.class).setup().get();
             tap(pager(preview), 0, R.id.download);
-            for (int i = 0; i < 10 && !new File(appFolder(), "remote.png").exists(); i++) {
+            for (int i = 0; i < 10 && !ShadowToast.showedToast("Download finished"); i++) {
                 settle();
             }
             assertArrayEquals(image, Files.readAllBytes(new File(appFolder(), "remote.png").toPath()));
