@@ -193,13 +193,7 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
                                 // on screen so it can be identified.
                                 int cPos = mRecyclerView.getCurrentPosition();
 
-                                final String emailSubject = getResources().getString(R.string.app_name) + ": " + getResources().getString(R.string.email_subject);
-                                final String emailBody=getResources().getString(R.string.email_body_1) + getResources().getString(R.string.enter_links) + wallpapers.get(cPos).getSrc() + "\n" + getResources().getString(R.string.email_body_2);
-                                Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
-                                        "mailto", SettingsClass.supportEmail, null));
-                                emailIntent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
-                                emailIntent.putExtra(Intent.EXTRA_TEXT, emailBody);
-                                startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.email_client)));
+                                report(activity, wallpapers.get(cPos).getSrc());
 
                                 return true;
 
@@ -241,6 +235,20 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    /**
+     * Opens the mail chooser on a report to SettingsClass.supportEmail naming the wallpaper's source;
+     * the still preview reports through it too.
+     */
+    public static void report(Activity activity, String src) {
+        final String emailSubject = activity.getResources().getString(R.string.app_name) + ": " + activity.getResources().getString(R.string.email_subject);
+        final String emailBody=activity.getResources().getString(R.string.email_body_1) + activity.getResources().getString(R.string.enter_links) + src + "\n" + activity.getResources().getString(R.string.email_body_2);
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+                "mailto", SettingsClass.supportEmail, null));
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, emailBody);
+        activity.startActivity(Intent.createChooser(emailIntent, activity.getResources().getString(R.string.email_client)));
     }
 
     @Override

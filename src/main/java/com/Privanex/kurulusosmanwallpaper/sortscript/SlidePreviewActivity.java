@@ -111,12 +111,7 @@ public class SlidePreviewActivity extends AppCompatActivity {
                 save(wallpaper, true, false);
                 return true;
             case R.id.menu_report:
-                String emailSubject = getString(R.string.app_name) + ": " + getString(R.string.email_subject);
-                String emailBody = getString(R.string.email_body_1) + getString(R.string.enter_links) + wallpaper.getSrc() + "\n" + getString(R.string.email_body_2);
-                Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", SettingsClass.supportEmail, null));
-                emailIntent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
-                emailIntent.putExtra(Intent.EXTRA_TEXT, emailBody);
-                startActivity(Intent.createChooser(emailIntent, getString(R.string.email_client)));
+                SlideLiveWallpaperPreviewActivity.report(this, wallpaper.getSrc());
                 return true;
             default:
                 return false;

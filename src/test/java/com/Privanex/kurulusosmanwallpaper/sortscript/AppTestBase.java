@@ -30,7 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 /**
@@ -92,6 +97,27 @@ public abstract class AppTestBase {
 
     static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    static byte[] asset(String name) throws Exception {
+        InputStream in = RuntimeEnvironment.getApplication().getAssets().open(name);
+        byte[] data = new byte[in.available()];
+        in.read(data);
+        in.close();
+        return data;
+    }
+
+    /** Serves body at path on 127.0.0.1; returns the server, whose address the test reads. */
+    static HttpServer serve(String path, final byte[] body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        server.start();
+        return server;
     }
 
     static File appFolder() {

@@ -33,22 +33,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
 public class LiveTest extends AppTestBase {
-
-    private static byte[] asset(String name) throws Exception {
-        InputStream in = RuntimeEnvironment.getApplication().getAssets().open(name);
-        byte[] data = new byte[in.available()];
-        in.read(data);
-        in.close();
-        return data;
-    }
 
     /** Live Wallpapers, then a tap on the tile at position. */
     private static SlideLiveWallpaperPreviewActivity openPreview(int position) {
@@ -90,15 +79,8 @@ public class LiveTest extends AppTestBase {
     @Test
     public void setAsDownloadsAnHttpGifAndPlaysTheRenamedFile() throws Exception {
         grantStorage();
-        final byte[] gif = asset("g02.gif");
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/live/remote.gif", exchange -> {
-            exchange.sendResponseHeaders(200, gif.length);
-            OutputStream body = exchange.getResponseBody();
-            body.write(gif);
-            body.close();
-        });
-        server.start();
+        byte[] gif = asset("g02.gif");
+        HttpServer server = serve("/live/remote.gif", gif);
         try {
             startMain();
             SlideLiveWallpaperPreviewActivity.wallpapers = new ArrayList<>();

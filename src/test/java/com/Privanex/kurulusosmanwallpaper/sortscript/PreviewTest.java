@@ -24,9 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 public class PreviewTest extends AppTestBase {
@@ -36,14 +33,6 @@ public class PreviewTest extends AppTestBase {
         MainActivity main = startMain();
         tap(grid(main), 0, R.id.wallpaperimage);
         return follow(main, SlidePreviewActivity.class);
-    }
-
-    private static byte[] asset(String name) throws Exception {
-        InputStream in = RuntimeEnvironment.getApplication().getAssets().open(name);
-        byte[] data = new byte[in.available()];
-        in.read(data);
-        in.close();
-        return data;
     }
 
     private static RecyclerView pager(SlidePreviewActivity preview) {
@@ -103,15 +92,8 @@ public class PreviewTest extends AppTestBase {
     @Test
     public void httpWallpaperIsDownloadedUnderItsSourceName() throws Exception {
         grantStorage();
-        final byte[] image = asset("w02.png");
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/files/remote.png", exchange -> {
-            exchange.sendResponseHeaders(200, image.length);
-            OutputStream body = exchange.getResponseBody();
-            body.write(image);
-            body.close();
-        });
-        server.start();
+        byte[] image = asset("w02.png");
+        HttpServer server = serve("/files/remote.png", image);
         try {
             startMain();
             SlidePreviewActivity.wallpapers = new java.util.ArrayList<>();
