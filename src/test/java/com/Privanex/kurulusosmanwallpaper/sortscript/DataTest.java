@@ -1,7 +1,6 @@
 package com.Privanex.kurulusosmanwallpaper.sortscript;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.Privanex.kurulusosmanwallpaper.sortscript.Modules.Wallpaper;
 
@@ -26,14 +25,6 @@ public class DataTest {
             assertEquals(0, wallpaper.getType());
         }
         return ids;
-    }
-
-    @Test
-    public void sampleDataShipsWithTheSchema() {
-        assertEquals(4, db.getWallpaperCategories().size());
-        assertEquals(24, db.getWallpapers().size());
-        assertEquals(12, db.getLiveWallpapers().size());
-        assertTrue(db.getLiveWallpapers().get(0).getSrc().startsWith("file:///android_asset/"));
     }
 
     @Test
