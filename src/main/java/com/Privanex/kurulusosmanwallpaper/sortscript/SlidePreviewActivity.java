@@ -139,9 +139,8 @@ public class SlidePreviewActivity extends AppCompatActivity {
     public static void copyAssets(String asset, Boolean share) {
         SlidePreviewActivity.share = share;
         try {
-            File folder = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name));
-            folder.mkdirs();
-            File f = new File(folder, imageFileName);
+            appFolder().mkdirs();
+            File f = new File(appFolder(), imageFileName);
             InputStream in = activity.getAssets().open(asset.substring(asset.lastIndexOf('/') + 1));
             OutputStream out = new FileOutputStream(f);
             MainActivity.copyFile(in, out);
@@ -157,8 +156,7 @@ public class SlidePreviewActivity extends AppCompatActivity {
     }
 
     public static void download(Wallpaper wall) {
-        String fileDirectory = Environment.getExternalStorageDirectory() + File.separator + activity.getString(R.string.app_name);
-        new KDDownloadFile.Builder(activity).setUrl(wall.getSrc()).setDirectory(fileDirectory).setDownloadMessage(!share && !setAs).setListener(new KDDownloadListener() {
+        new KDDownloadFile.Builder(activity).setUrl(wall.getSrc()).setDirectory(appFolder().getPath()).setDownloadMessage(!share && !setAs).setListener(new KDDownloadListener() {
             @Override
             public void onFinish(String path, String filename) {
                 File to = new File(path, imageFileName);
@@ -166,6 +164,11 @@ public class SlidePreviewActivity extends AppCompatActivity {
                 saved(to);
             }
         }).download();
+    }
+
+    /** The app folder on external storage that downloads and copies are saved in. */
+    private static File appFolder() {
+        return new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name));
     }
 
     private static void saved(File f) {
