@@ -9,6 +9,7 @@ import com.Privanex.kurulusosmanwallpaper.sortscript.Modules.WallpaperCategory;
 import com.Privanex.kurulusosmanwallpaper.sortscript.fragment.MainFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -19,6 +20,7 @@ import java.io.FileOutputStream;
  * Run: mvn -B -q test -Dtest=AppStart
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AppStart extends AppTestBase {
 
     @Test
@@ -37,14 +39,11 @@ public class AppStart extends AppTestBase {
             System.out.println("  " + (item.getType() == 1 ? "[native ad row]" : item.getTitle() + "  " + item.getSrc()));
         }
         View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         FileOutputStream out = new FileOutputStream("target/home.png");
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        System.out.println("Screenshot: target/home.png");
+        System.out.println("Screenshot: target/home.png, " + root.getWidth() + "x" + root.getHeight());
     }
 }

@@ -16,10 +16,15 @@ import com.Privanex.kurulusosmanwallpaper.sortscript.fragment.FavoriteFragment;
 import com.Privanex.kurulusosmanwallpaper.sortscript.fragment.SearchFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class BrowseTest extends AppTestBase {
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void homePagesTenAtATimeUntilTheLastPartialPage() {
         MainActivity main = startMain();
         NestedScrollView scroll = main.findViewById(R.id.mNestedScrollView);
@@ -40,14 +45,14 @@ public class BrowseTest extends AppTestBase {
         tap(main.findViewById(R.id.categories), 0, R.id.itemcat);
         assertEquals("Warriors", MainActivity.toolbar_title.getText().toString());
         // 13 wallpapers of category 1 and 2 ad rows: the first page of 10 after the wait for the
-        // ads, then, as all of it is in view, the last 5, and no more
+        // ads, then, on a scroll to the bottom, the last 5, and no more
         idle(7);
         assertEquals(10, grid(main).getAdapter().getItemCount());
-        idle(3);
-        assertEquals(15, grid(main).getAdapter().getItemCount());
-        grid(main).scrollBy(0, 100000);
-        idle(3);
-        assertEquals(15, grid(main).getAdapter().getItemCount());
+        for (int count : new int[]{15, 15}) {
+            grid(main).scrollBy(0, 100000);
+            idle(3);
+            assertEquals(count, grid(main).getAdapter().getItemCount());
+        }
     }
 
     @Test
@@ -116,5 +121,39 @@ public class BrowseTest extends AppTestBase {
         assertEquals(7, SlidePreviewActivity.wallpapers.get(6).getId());
         assertEquals(SlidePreviewActivity.wallpapers.get(6).getTitle(), ((TextView) preview.findViewById(R.id.imagenametv)).getText().toString());
         shadowOf(preview);
+    }
+
+    @Test
+    public void previewPagesOnlyThroughTheGridThatOpenedIt() {
+        MainActivity main = startMain();
+        open(main, R.id.nav_categories);
+        tap(grid(main), 4, R.id.itemcat);
+        idle(8);
+        assertEquals("Castles", MainActivity.toolbar_title.getText().toString());
+        open(main, R.id.nav_categories);
+        tap(grid(main), 3, R.id.itemcat);
+        idle(8);
+        assertEquals("Horses", MainActivity.toolbar_title.getText().toString());
+        tap(grid(main), 0, R.id.wallpaperimage);
+        SlidePreviewActivity preview = follow(main, SlidePreviewActivity.class);
+        assertEquals(0, preview.getIntent().getIntExtra("index", -1));
+        assertEquals(ids(MainActivity.mDBHelper.getWallpapersByCatId(3)), ids(SlidePreviewActivity.wallpapers));
+
+        open(main, R.id.nav_search);
+        AutoCompleteTextView field = main.findViewById(R.id.search_bar);
+        for (String typed : new String[]{"b", "bl", "blu", "blue"}) {
+            field.setText(typed);
+        }
+        tap(grid(main), 0, R.id.wallpaperimage);
+        follow(main, SlidePreviewActivity.class);
+        assertEquals(ids(MainActivity.mDBHelper.getWallpapersByTitle("blue")), ids(SlidePreviewActivity.wallpapers));
+    }
+
+    private static List<Integer> ids(List<?> wallpapers) {
+        List<Integer> ids = new ArrayList<>();
+        for (Object wallpaper : wallpapers) {
+            ids.add(((Wallpaper) wallpaper).getId());
+        }
+        return ids;
     }
 }

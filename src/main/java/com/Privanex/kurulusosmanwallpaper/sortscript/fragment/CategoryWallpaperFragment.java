@@ -141,6 +141,7 @@ public class CategoryWallpaperFragment extends Fragment {
         // Ad placeholders are inserted into this list itself, so totalpage later counts wallpapers
         // plus ads.
         arrayList.clear();
+        wallpapersForSlide.clear();
         arrayList.addAll(MainActivity.mDBHelper.getWallpapersByCatId(search));
 
 

@@ -117,6 +117,7 @@ public class FavoriteFragment extends Fragment {
         });
 
         arrayList.clear();
+        wallpapersForSlide.clear();
         // Favorites are read once here, and pagination slices this list afterwards.
         arrayList.addAll(MainActivity.mDBHelper.getWallpapersFavorite());
         // There are three start paths. Facebook ads load at once. Unloaded AdMob ads get a

@@ -117,9 +117,10 @@ public class LiveWallpaperFragment extends Fragment {
                 return LiveWallpaperFragment.this.isLoading;
             }
         });
-        // arrayList is an instance list, but mNativeAds and wallpapersForSlide are static and are
-        // never cleared here, so they keep growing each time the view is created.
+        // arrayList is an instance list, but mNativeAds is static and is never cleared here, so it
+        // keeps growing each time the view is created.
         arrayList.clear();
+        wallpapersForSlide.clear();
         arrayList.addAll(MainActivity.mDBHelper.getLiveWallpapers());
         if (SettingsClass.facebooksAds) {
             mNativeAdsManager = SplashActivity.mNativeAdsManager;

@@ -72,9 +72,10 @@ public class MainFragment extends Fragment {
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         categoriesadapter = new CategoryMainAdapter(getContext(), MainActivity.mDBHelper.getWallpaperCategories());
         categoriesRV.setAdapter(categoriesadapter);
-        // Clearing the static list before reloading stops a recreated view from stacking
+        // Clearing the static lists before reloading stops a recreated view from stacking
         // duplicates. mNativeAds is not cleared, so placeholders pile up across recreations.
         arrayList.clear();
+        wallpapersForSlide.clear();
         arrayList.addAll(MainActivity.mDBHelper.getWallpapers());
 
         recyclerView.setLayoutManager(layoutManager);

@@ -175,6 +175,7 @@ public class SearchFragment extends Fragment {
     private void loadTracks(List<Wallpaper> wallpapers) {
         // Clearing first keeps earlier searches out of the grid.
         arrayList.clear();
+        wallpapersForSlide.clear();
         arrayList.addAll(wallpapers);
         wallpapersForSlide.addAll(wallpapers);
 
