@@ -149,10 +149,10 @@ public class BrowseTest extends AppTestBase {
         assertEquals(ids(MainActivity.mDBHelper.getWallpapersByTitle("blue")), ids(SlidePreviewActivity.wallpapers));
     }
 
-    private static List<Integer> ids(List<?> wallpapers) {
+    private static List<Integer> ids(List<Wallpaper> wallpapers) {
         List<Integer> ids = new ArrayList<>();
-        for (Object wallpaper : wallpapers) {
-            ids.add(((Wallpaper) wallpaper).getId());
+        for (Wallpaper wallpaper : wallpapers) {
+            ids.add(wallpaper.getId());
         }
         return ids;
     }
