@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class BrowseTest extends AppTestBase {
@@ -79,6 +80,28 @@ public class BrowseTest extends AppTestBase {
         assertEquals(3, grid(main).getAdapter().getItemCount());
         assertEquals(3, FavoriteFragment.wallpapersForSlide.get(0).getId());
         assertEquals(20, FavoriteFragment.wallpapersForSlide.get(1).getId());
+    }
+
+    @Test
+    public void favouritesNextPageIsReportedAfterTheRowsShown() {
+        MainActivity main = startMain();
+        for (int id = 1; id <= 15; id++) {
+            MainActivity.mDBHelper.updateWallpaperFavorite(1, id);
+        }
+        open(main, R.id.nav_favorites);
+        final List<Integer> inserted = new ArrayList<>();
+        grid(main).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+                inserted.add(itemCount);
+            }
+        });
+        // 15 favourites and ad rows at 0 and 10: 10 rows, then the last 7 right after them
+        grid(main).scrollBy(0, 100000);
+        idle(4);
+        assertEquals(17, grid(main).getAdapter().getItemCount());
+        assertEquals(Arrays.asList(10, 7), inserted);
     }
 
     @Test

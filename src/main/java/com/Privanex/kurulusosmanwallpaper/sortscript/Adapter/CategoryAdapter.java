@@ -2,6 +2,7 @@ package com.Privanex.kurulusosmanwallpaper.sortscript.Adapter;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,6 @@ import java.util.List;
  */
 public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int UNIFIED_NATIVE_AD_VIEW_TYPE =1 ;
-    private static final int AD_DISPLAY_FREQUENCY = 5;
     List<String> colors = new ArrayList<>();
     List<String> colorsCopy = new ArrayList<String>();
 
@@ -53,7 +53,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private static final int MENU_ITEM_VIEW_TYPE = 0;
     private NativeAdsManager mNativeAdsManager;
-    private List<NativeAd> mAdItems;
+    private SparseArray<NativeAd> mAdItems;
 
     /**
      * Constructor without an ad manager; only safe when no item has type 1 or Facebook ads are
@@ -79,7 +79,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public CategoryAdapter(Context context, ArrayList<WallpaperCategory> arrayList,NativeAdsManager mNativeAdsManager) {
         this.mNativeAdsManager = mNativeAdsManager;
-        mAdItems = new ArrayList<>();
+        mAdItems = new SparseArray<>();
 
         this.arrayList = arrayList;
         this.context = context;
@@ -139,11 +139,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     AdHolder adHolder = (AdHolder) viewHolder;
                     try {
                         NativeAd adItem;
-                        // Ads are cached per block of five positions, so positions 5 to 9 all map
-                        // to slot 1; a reused slot shows the same ad again instead of requesting a
-                        // new one.
-                        if (mAdItems.size() > position / AD_DISPLAY_FREQUENCY) {
-                            adItem = mAdItems.get(position / AD_DISPLAY_FREQUENCY);
+                        // Ads are cached per ad row position, so a rebound row shows the same ad
+                        // again instead of requesting a new one.
+                        if (mAdItems.get(position) != null) {
+                            adItem = mAdItems.get(position);
                         } else {
                             // A fresh ad is taken from the manager only when no cached ad exists
                             // for this slot; it is cached only if not invalidated, but it is still
@@ -154,7 +153,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // constructor was not used (mAdItems and mNativeAdsManager are null);
                             // the catch below then hides the card.
                             if (!adItem.isAdInvalidated()) {
-                                mAdItems.add(adItem);
+                                mAdItems.put(position, adItem);
                             }
                         }
 
@@ -162,6 +161,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // still carries the options view from its previous ad.
                         adHolder.adChoicesContainer.removeAllViews();
                         if (adItem != null) {
+                            adHolder.parent.setVisibility(View.VISIBLE);
                             // Set the Text.
                             adHolder.tvAdTitle.setText(adItem.getAdvertiserName());
                             adHolder.tvAdBody.setText(adItem.getAdBodyText());

@@ -3,6 +3,7 @@ package com.Privanex.kurulusosmanwallpaper.sortscript.Adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,17 +58,11 @@ public class CategoryWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
     ArrayList<Object> itemsList;
     boolean share = false;
     private NativeAdsManager mNativeAdsManager;
-    private List<NativeAd> mAdItems;
+    private SparseArray<NativeAd> mAdItems;
 
 
     ViewHolder viewHolder1;
     View view1;
-    /**
-     * One cached Facebook ad per block of this many positions: positions 0 to 4 share slot 0,
-     * positions 5 to 9 share slot 1, and so on.
-     */
-    private static final int AD_DISPLAY_FREQUENCY = 5;
-
     /**
      * If reading external storage or the app name throws, the exception is only printed and the
      * fields set before the failure keep their values.
@@ -89,7 +84,7 @@ public class CategoryWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
     public CategoryWallpaperAdapter(Context context, NativeAdsManager mNativeAdsManager) {
         try {
             this.mNativeAdsManager = mNativeAdsManager;
-            this.mAdItems = new ArrayList<>();
+            this.mAdItems = new SparseArray<>();
             itemsList = new ArrayList<>();
             this.context = context;
             pathfile = new File(Environment.getExternalStorageDirectory(), context.getResources().getString(R.string.app_name));
@@ -120,9 +115,7 @@ public class CategoryWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public void removeAll() {
         this.itemsList.clear();
-        // Clearing the list and then reporting one insert at position 0 does not match the actual
-        // change.
-        notifyItemInserted(0);
+        notifyDataSetChanged();
     }
 
     /**
@@ -231,20 +224,21 @@ public class CategoryWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
                 NativeAd mAd = null;
                 try {
 
-                    // Reuse the ad already cached for this position's block; otherwise pull the
+                    // Reuse the ad already cached for this position; otherwise pull the
                     // next one from the manager and cache it only if it is still valid.
-                    if (mAdItems.size() > position / AD_DISPLAY_FREQUENCY) {
-                        mAd = mAdItems.get(position / AD_DISPLAY_FREQUENCY);
+                    if (mAdItems.get(position) != null) {
+                        mAd = mAdItems.get(position);
                     } else {
                         mAd = mNativeAdsManager.nextNativeAd();
                         if (!mAd.isAdInvalidated()) {
-                            mAdItems.add(mAd);
+                            mAdItems.put(position, mAd);
                         }
                     }
 
                     // Clear the ad choices container.
                     holder2.adChoicesContainer.removeAllViews();
                     if (mAd != null) {
+                        holder2.parent.setVisibility(View.VISIBLE);
 
                         holder2.tvAdTitle.setText(mAd.getAdvertiserName());
                         holder2.tvAdBody.setText(mAd.getAdBodyText());

@@ -140,10 +140,8 @@ public class DownloadedWallpaperAdapter extends RecyclerView.Adapter<DownloadedW
                             // removed, it can point at a different item or past the end of the
                             // list.
                             File file = new File(arrayList.get(position).getWallpaper());
-                            // The row is removed only when the file exists and deletion is
-                            // attempted; the return value of delete() is not checked.
-                            if (file.exists()) {
-                                file.delete();
+                            // The row is removed only when the file exists and is deleted.
+                            if (file.exists() && file.delete()) {
                                 arrayList.remove(position);
                                 notifyItemRemoved(position);
                                 // Rebinds the rows after the removed one so their listeners

@@ -3,6 +3,7 @@ package com.Privanex.kurulusosmanwallpaper.sortscript.Adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,8 +47,7 @@ public class FavoriteWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
     public static final int MENU_ITEM_VIEW_TYPE = 0;
     private NativeAdsManager mNativeAdsManager;
     ArrayList<Object> itemsList;
-    private List<NativeAd> mAdItems;
-    private static final int AD_DISPLAY_FREQUENCY = 5;
+    private SparseArray<NativeAd> mAdItems;
 
 
     Context context;
@@ -85,7 +85,7 @@ public class FavoriteWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
     public FavoriteWallpaperAdapter(Context context, NativeAdsManager adsManager) {
         try{
             this.mNativeAdsManager = adsManager;
-            this.mAdItems = new ArrayList<>();
+            this.mAdItems = new SparseArray<>();
             this.itemsList = new ArrayList<>();
             this.context = context;
             pathfile = new File(Environment.getExternalStorageDirectory(), context.getResources().getString(R.string.app_name));
@@ -101,19 +101,19 @@ public class FavoriteWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
     }
     public void removeAll(){
         itemsList.clear();
-        notifyItemInserted(0);
+        notifyDataSetChanged();
     }
 
     /**
-     * The notify start index is taken after the items are appended, so it equals the new size
-     * rather than the first inserted index.
+     * The notify start index is taken before the items are appended, so the insert is reported
+     * directly after the existing rows.
      */
     public void addAll(List<Object> object){
-
+        int start = getItemCount();
         for(int i = 0; i < object.size(); i++ ){
             add(object.get(i));
         }
-        notifyItemRangeInserted(getItemCount(), object.size());
+        notifyItemRangeInserted(start, object.size());
     }
     /**
      * Replaces the list by reference; the per-item insert notifications are posted to the UI
@@ -217,17 +217,16 @@ public class FavoriteWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
                 AdHolder adHolder = (AdHolder) holder;
                 try{
                     NativeAd nativeAd;
-                    // Ads are cached one per block of AD_DISPLAY_FREQUENCY rows: for example,
-                    // positions 10 to 14 all map to cache slot 2. A new ad is fetched only when
-                    // that slot does not exist yet.
-                    if (mAdItems.size() > position / AD_DISPLAY_FREQUENCY) {
-                        nativeAd = mAdItems.get(position / AD_DISPLAY_FREQUENCY);
+                    // Ads are cached one per ad row position. A new ad is fetched only when that
+                    // position has none yet.
+                    if (mAdItems.get(position) != null) {
+                        nativeAd = mAdItems.get(position);
                     } else {
                         nativeAd = mNativeAdsManager.nextNativeAd();
                         // Invalidated ads are still shown once but never cached, so the next bind
                         // for this slot fetches again.
                         if (!nativeAd.isAdInvalidated())
-                            mAdItems.add(nativeAd);
+                            mAdItems.put(position, nativeAd);
 
                     }
 
@@ -235,6 +234,7 @@ public class FavoriteWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
                     // otherwise stack several of them.
                     adHolder.adChoicesContainer.removeAllViews();
                     if (nativeAd != null) {
+                        adHolder.parent.setVisibility(View.VISIBLE);
                         adHolder.tvAdTitle.setText(nativeAd.getAdvertiserName());
                         adHolder.tvAdBody.setText(nativeAd.getAdBodyText());
                         adHolder.tvAdSocialContext.setText(nativeAd.getAdSocialContext());

@@ -3,6 +3,7 @@ package com.Privanex.kurulusosmanwallpaper.sortscript.Adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +43,7 @@ import java.util.List;
  */
 public class MainWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int AD_DISPLAY_FREQUENCY = 5;
-    private List<NativeAd> mAdItems;
+    private SparseArray<NativeAd> mAdItems;
     private NativeAdsManager mNativeAdsManager;
     boolean share = false;
     File pathfile;
@@ -81,7 +81,7 @@ public class MainWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
             this.mNativeAdsManager=mNativeAdsManager;
             // The ad cache and manager exist only with this constructor, and ad rows depend on
             // both.
-            this.mAdItems = new ArrayList<>();
+            this.mAdItems = new SparseArray<>();
             this.itemsList = new ArrayList<>();
             this.context = context;
             pathfile = new File(Environment.getExternalStorageDirectory(), context.getResources().getString(R.string.app_name));
@@ -168,21 +168,22 @@ public class MainWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
                     AdHolder adHolder = (AdHolder) holder;
                     try {
                         NativeAd nativeAd;
-                        // One cached ad per block of AD_DISPLAY_FREQUENCY items
-                        if (mAdItems.size() > position / AD_DISPLAY_FREQUENCY) {
-                            nativeAd = mAdItems.get(position / AD_DISPLAY_FREQUENCY);
+                        // One cached ad per ad row position
+                        if (mAdItems.get(position) != null) {
+                            nativeAd = mAdItems.get(position);
                         } else {
                             // If nextNativeAd returns null, the isAdInvalidated call below throws,
                             // and the catch hides the card.
                             nativeAd = mNativeAdsManager.nextNativeAd();
                             // Cache the ad only while it is still valid
                             if (!nativeAd.isAdInvalidated()) {
-                                mAdItems.add(nativeAd);
+                                mAdItems.put(position, nativeAd);
                             }
                         }
                         // Remove any previously added ad choices view
                         adHolder.adChoicesContainer.removeAllViews();
                         if (nativeAd != null) {
+                            adHolder.parent.setVisibility(View.VISIBLE);
                             // Setting the Text
                             adHolder.tvAdTitle.setText(nativeAd.getAdvertiserName());
                             adHolder.tvAdBody.setText(nativeAd.getAdBodyText());
