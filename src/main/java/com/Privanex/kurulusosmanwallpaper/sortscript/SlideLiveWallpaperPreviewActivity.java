@@ -371,6 +371,13 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
             } catch (IOException e) {
                 Log.e("tag", "Failed to copy asset file: " + assetss, e);
                 MainActivity.progressLoader.dismiss();
+            } finally {
+                try {
+                    if (in != null) in.close();
+                    if (out != null) out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -469,8 +476,10 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
                 while ((i = bufferedInputStream.read()) != -1) {
                     byteArrayOutputStream.write(i);
                 }
+                bufferedInputStream.close();
                 FileOutputStream fos = new FileOutputStream(f);
                 fos.write(byteArrayOutputStream.toByteArray());
+                fos.close();
                 return f;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -482,6 +491,9 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(File file) {
             super.onPostExecute(file);
+            if (file == null) {
+                return;
+            }
 
             // Stores the saved path in the static filepath before opening the picker.
             filepath = file.getPath() + "";

@@ -99,7 +99,7 @@ public class Utils {
     public static void initialInterstitial(Context context) {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(SettingsClass.admobInterstitial);
-        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.loadAd(ConsentSDK.getAdRequest(context));
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
@@ -111,7 +111,7 @@ public class Utils {
 
                 // Reloads right after close so the next showInterstitialIfNeed call finds a loaded
                 // ad.
-                interstitialAd.loadAd(new AdRequest.Builder().build());
+                interstitialAd.loadAd(ConsentSDK.getAdRequest(context));
 
 
             }
