@@ -4,22 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Privanex.kurulusosmanwallpaper.sortscript.Modules.Wallpaper;
+import com.Privanex.kurulusosmanwallpaper.sortscript.fragment.CategoryWallpaperFragment;
 import com.Privanex.kurulusosmanwallpaper.sortscript.fragment.FavoriteFragment;
+import com.Privanex.kurulusosmanwallpaper.sortscript.fragment.LiveWallpaperFragment;
+import com.Privanex.kurulusosmanwallpaper.sortscript.fragment.MainFragment;
 import com.Privanex.kurulusosmanwallpaper.sortscript.fragment.SearchFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class BrowseTest extends AppTestBase {
@@ -41,6 +50,47 @@ public class BrowseTest extends AppTestBase {
     }
 
     @Test
+    public void homeOpenedAgainDuringTheAdWaitListsEachWallpaperOnce() {
+        MainActivity main = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+        idle(2);
+        open(main, R.id.nav_home);
+        assertEquals(10, grid(main).getAdapter().getItemCount());
+        assertEquals(9, MainFragment.wallpapersForSlide.size());
+    }
+
+    @Test
+    public void gridsFillOnTheMainThreadOnceTheNativeAdIsIn() throws InterruptedException {
+        MainActivity main = startMain();
+        SplashActivity.nativeLoaded = true;
+        MainActivity.mDBHelper.updateWallpaperFavorite(1, 3);
+        final List<Thread> firstPages = Collections.synchronizedList(new ArrayList<Thread>());
+        main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                RecyclerView.Adapter<?> adapter = ((RecyclerView) v.findViewById(R.id.recyclerView)).getAdapter();
+                adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onItemRangeInserted(int positionStart, int itemCount) {
+                        if (positionStart == 0) {
+                            firstPages.add(Thread.currentThread());
+                        }
+                    }
+                });
+            }
+        }, false);
+        open(main, R.id.nav_favorites);
+        open(main, R.id.nav_live);
+        open(main, R.id.nav_categories);
+        tap(grid(main), 2, R.id.itemcat);
+        settle();
+        // favourites, live wallpapers and Landscapes: each first page comes on the main thread
+        assertEquals(Collections.nCopies(3, Looper.getMainLooper().getThread()), firstPages);
+        assertEquals(1, FavoriteFragment.wallpapersForSlide.size());
+        assertEquals(12, LiveWallpaperFragment.wallpapersForSlide.size());
+        assertEquals(6, CategoryWallpaperFragment.wallpapersForSlide.size());
+    }
+
+    @Test
     public void categoryStripOpensThatCategorysPagedGrid() {
         MainActivity main = startMain();
         tap(main.findViewById(R.id.categories), 0, R.id.itemcat);
@@ -54,6 +104,15 @@ public class BrowseTest extends AppTestBase {
             idle(3);
             assertEquals(count, grid(main).getAdapter().getItemCount());
         }
+
+        // shown again, as on a return from the back stack, the grid starts over from page one
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment category = fragments.findFragmentById(R.id.nav_host_fragment);
+        fragments.beginTransaction().detach(category).commitNow();
+        fragments.beginTransaction().attach(category).commitNow();
+        idle(8);
+        assertEquals(10, grid(main).getAdapter().getItemCount());
+        assertEquals(9, CategoryWallpaperFragment.wallpapersForSlide.size());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.Privanex.kurulusosmanwallpaper.sortscript.fragment;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -115,6 +114,10 @@ public class CategoryWallpaperFragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // Once this view is gone, the shared adapter belongs to the next one.
+                                if (getView() == null) {
+                                    return;
+                                }
                                 loadTracks();
                             }
 
@@ -138,8 +141,11 @@ public class CategoryWallpaperFragment extends Fragment {
                 return isLoading;
             }
         });
-        // Ad placeholders are inserted into this list itself, so totalpage later counts wallpapers
-        // plus ads.
+        // A recreated view starts again from page one. Ad placeholders are inserted into this list
+        // itself, so totalpage later counts wallpapers plus ads.
+        currentPage = PAGE_START;
+        firstloaded = false;
+        isLoading = false;
         arrayList.clear();
         wallpapersForSlide.clear();
         arrayList.addAll(MainActivity.mDBHelper.getWallpapersByCatId(search));
@@ -160,7 +166,10 @@ public class CategoryWallpaperFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-
+                        // Once this view is gone, the shared adapter belongs to the next one.
+                        if (getView() == null) {
+                            return;
+                        }
                         LoadHomeNativeAds();
                         loadTracks();
 
@@ -171,9 +180,8 @@ public class CategoryWallpaperFragment extends Fragment {
             } else {
                 LoadHomeNativeAds();
 
-                // loadTracks runs off the main thread here, although it changes views and the
-                // adapter.
-                AsyncTask.execute(new Runnable() {
+                // loadTracks changes views and the adapter, so it runs on the main thread.
+                new Handler().post(new Runnable() {
                     @Override
                     public void run() {
                         loadTracks();

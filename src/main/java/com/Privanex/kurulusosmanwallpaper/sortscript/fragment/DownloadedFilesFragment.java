@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.Privanex.kurulusosmanwallpaper.sortscript.Adapter.DownloadedWallpaperAdapter;
 import com.Privanex.kurulusosmanwallpaper.sortscript.Adapter.arrayAdapter;
+import com.Privanex.kurulusosmanwallpaper.sortscript.ConsentSDK;
 import com.Privanex.kurulusosmanwallpaper.sortscript.MainActivity;
 import com.Privanex.kurulusosmanwallpaper.sortscript.Modules.WallpaperDownloadResult;
 import com.Privanex.kurulusosmanwallpaper.sortscript.R;
@@ -42,7 +43,6 @@ import com.facebook.ads.NativeBannerAdView;
 import com.google.android.ads.nativetemplates.KDNative;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.io.File;
@@ -52,7 +52,7 @@ import java.util.Comparator;
 
 public class DownloadedFilesFragment extends Fragment {
 
-    public static View view;
+    View view;
     int search;
 
     RecyclerView recyclerView;
@@ -64,7 +64,7 @@ public class DownloadedFilesFragment extends Fragment {
     boolean loadfiles = false;
     NestedScrollView mNestedScrollView;
     private NativeBannerAd mNativeBannerAd;
-    public static KDNative BSNative;
+    KDNative BSNative;
 
 
     public DownloadedFilesFragment() {
@@ -148,7 +148,7 @@ public class DownloadedFilesFragment extends Fragment {
                         }
                     }).build();
             // Requests exactly one native ad.
-            adLoader.loadAds(new AdRequest.Builder().build(), 1);
+            adLoader.loadAds(ConsentSDK.getAdRequest(MainActivity.activity), 1);
         }
 
 
@@ -162,6 +162,14 @@ public class DownloadedFilesFragment extends Fragment {
         loadMedia();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mNativeBannerAd != null) {
+            mNativeBannerAd.destroy();
+        }
     }
 
     /**
@@ -299,8 +307,12 @@ public class DownloadedFilesFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 101:
-                // Only the first result is checked, and it corresponds to WRITE_EXTERNAL_STORAGE,
-                // the first permission requested.
+                // An interrupted request delivers no results and changes nothing. Otherwise only
+                // the first result is checked, and it corresponds to WRITE_EXTERNAL_STORAGE, the
+                // first permission requested.
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     File file = new File(Environment.getExternalStorageDirectory() +
                             File.separator + MainActivity.activity.getResources().getString(R.string.app_name));

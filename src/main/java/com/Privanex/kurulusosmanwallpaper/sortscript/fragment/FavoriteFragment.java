@@ -1,6 +1,5 @@
 package com.Privanex.kurulusosmanwallpaper.sortscript.fragment;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -93,6 +92,10 @@ public class FavoriteFragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // Once this view is gone, the shared adapter belongs to the next one.
+                                if (getView() == null) {
+                                    return;
+                                }
                                 loadTracks();
                             }
                         }, 3000);
@@ -116,12 +119,17 @@ public class FavoriteFragment extends Fragment {
             }
         });
 
+        // A recreated view starts again from page one.
+        currentPage = PAGE_START;
+        firstloaded = false;
+        isLoading = false;
         arrayList.clear();
         wallpapersForSlide.clear();
         // Favorites are read once here, and pagination slices this list afterwards.
         arrayList.addAll(MainActivity.mDBHelper.getWallpapersFavorite());
         // There are three start paths. Facebook ads load at once. Unloaded AdMob ads get a
-        // 7-second wait after starting the load. Already-loaded ads load on a background thread.
+        // 7-second wait after starting the load. With the ads already loaded, the first page
+        // follows on the main thread.
         if (SettingsClass.facebooksAds) {
             mNativeAdsManager = SplashActivity.mNativeAdsManager;
             LoadHomeNativeAds();
@@ -135,6 +143,10 @@ public class FavoriteFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // Once this view is gone, the shared adapter belongs to the next one.
+                    if (getView() == null) {
+                        return;
+                    }
                     LoadHomeNativeAds();
                     loadTracks();
                     view.findViewById(R.id.progress_loading).setVisibility(View.GONE);
@@ -144,7 +156,7 @@ public class FavoriteFragment extends Fragment {
 
         } else {
             LoadHomeNativeAds();
-            AsyncTask.execute(new Runnable() {
+            new Handler().post(new Runnable() {
                 @Override
                 public void run() {
                     loadTracks();

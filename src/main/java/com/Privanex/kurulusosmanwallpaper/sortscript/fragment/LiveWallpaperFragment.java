@@ -1,6 +1,5 @@
 package com.Privanex.kurulusosmanwallpaper.sortscript.fragment;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -95,6 +94,10 @@ public class LiveWallpaperFragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // Once this view is gone, the shared adapter belongs to the next one.
+                                if (getView() == null) {
+                                    return;
+                                }
                                 loadTracks();
                             }
                         }, 3000);
@@ -117,8 +120,12 @@ public class LiveWallpaperFragment extends Fragment {
                 return LiveWallpaperFragment.this.isLoading;
             }
         });
-        // arrayList is an instance list, but mNativeAds is static and is never cleared here, so it
-        // keeps growing each time the view is created.
+        // A recreated view starts again from page one. arrayList is an instance list, but
+        // mNativeAds is static and is never cleared here, so it keeps growing each time the view
+        // is created.
+        currentPage = PAGE_START;
+        firstloaded = false;
+        isLoading = false;
         arrayList.clear();
         wallpapersForSlide.clear();
         arrayList.addAll(MainActivity.mDBHelper.getLiveWallpapers());
@@ -140,6 +147,10 @@ public class LiveWallpaperFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // Once this view is gone, the shared adapter belongs to the next one.
+                        if (getView() == null) {
+                            return;
+                        }
                         LoadHomeNativeAds();
                         loadTracks();
                         view.findViewById(R.id.progress_loading).setVisibility(View.GONE);
@@ -148,9 +159,8 @@ public class LiveWallpaperFragment extends Fragment {
                 }, 3000);
             } else {
                 LoadHomeNativeAds();
-                // loadTracks runs on a background thread in this branch, and it touches views and
-                // the adapter from there.
-                AsyncTask.execute(new Runnable() {
+                // loadTracks touches views and the adapter, so it runs on the main thread.
+                new Handler().post(new Runnable() {
                     @Override
                     public void run() {
                         loadTracks();

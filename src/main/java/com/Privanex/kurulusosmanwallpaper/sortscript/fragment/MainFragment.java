@@ -73,7 +73,11 @@ public class MainFragment extends Fragment {
         categoriesadapter = new CategoryMainAdapter(getContext(), MainActivity.mDBHelper.getWallpaperCategories());
         categoriesRV.setAdapter(categoriesadapter);
         // Clearing the static lists before reloading stops a recreated view from stacking
-        // duplicates. mNativeAds is not cleared, so placeholders pile up across recreations.
+        // duplicates, and paging starts again from page one. mNativeAds is not cleared, so
+        // placeholders pile up across recreations.
+        currentPage = PAGE_START;
+        firstloaded = false;
+        isLoading = false;
         arrayList.clear();
         wallpapersForSlide.clear();
         arrayList.addAll(MainActivity.mDBHelper.getWallpapers());
@@ -124,6 +128,10 @@ public class MainFragment extends Fragment {
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            // Once this view is gone, the shared adapter belongs to the next one.
+                                            if (getView() == null) {
+                                                return;
+                                            }
                                             loadTracks();
 
                                         }
@@ -158,6 +166,10 @@ public class MainFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // Once this view is gone, the shared adapter belongs to the next one.
+                        if (getView() == null) {
+                            return;
+                        }
                         LoadHomeNativeAds();
                         loadTracks();
                         view.findViewById(R.id.progress_loading).setVisibility(View.GONE);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Privanex.kurulusosmanwallpaper.sortscript.Adapter.SearchWallpaperAdapter;
+import com.Privanex.kurulusosmanwallpaper.sortscript.ConsentSDK;
 import com.Privanex.kurulusosmanwallpaper.sortscript.MainActivity;
 import com.Privanex.kurulusosmanwallpaper.sortscript.Modules.Wallpaper;
 import com.Privanex.kurulusosmanwallpaper.sortscript.R;
@@ -27,7 +28,6 @@ import com.facebook.ads.NativeBannerAdView;
 import com.google.android.ads.nativetemplates.KDNative;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
@@ -38,23 +38,23 @@ public class SearchFragment extends Fragment {
 
 
     /**
-     * Static, so it outlives this fragment; loadTracks only ever appends to it and never clears
-     * it.
+     * Static, so it outlives this fragment; loadTracks replaces its contents with each search's
+     * results.
      */
     public static ArrayList<Wallpaper> wallpapersForSlide = new ArrayList<>();
     RecyclerView recyclerView;
     ArrayList<Object> arrayList=new ArrayList<>();
     String search;
     private NativeBannerAd mNativeBannerAd;
-    public static KDNative BSNative;
+    KDNative BSNative;
 
     TextView messagetitle;
     CardView ooops;
 
     /**
-     * Static, so the ad callbacks below reach whichever layout was inflated last.
+     * The ad callbacks below reach the layout of the view that started their load.
      */
-    public static View view;
+    View view;
 
     public SearchFragment() {
         // Required empty public constructor
@@ -131,7 +131,7 @@ public class SearchFragment extends Fragment {
                     .build();
 
             // Requests a single native ad.
-            adLoader.loadAds(new AdRequest.Builder().build(), 1);
+            adLoader.loadAds(ConsentSDK.getAdRequest(MainActivity.activity), 1);
         }
 
         recyclerView=view.findViewById(R.id.recyclerView);
@@ -167,6 +167,14 @@ public class SearchFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mNativeBannerAd != null) {
+            mNativeBannerAd.destroy();
+        }
     }
 
     /**
