@@ -326,6 +326,7 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
                 // Input is closed and output flushed and closed before the file is handed to the
                 // wallpaper service or the share sheet, so they read a complete file.
                 in.close();
+                in = null;
 
                 out.flush();
                 out.close();

@@ -114,7 +114,8 @@ public class CategoryWallpaperFragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // Once this view is gone, the shared adapter belongs to the next one.
+                                // Once this view is gone, the shared adapter belongs to the next
+                                // one.
                                 if (getView() == null) {
                                     return;
                                 }
