@@ -72,15 +72,15 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
         Utils.fbInterstitialCall(activity);
         pathfile = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name));
 
-        linearlayout=(LinearLayout)findViewById(R.id.unitAd);
+        linearlayout = findViewById(R.id.unitAd);
         Utils.adBannerCall(activity,linearlayout);
 
-        RecyclerViewPager mRecyclerView = (RecyclerViewPager)findViewById(R.id.list);
+        RecyclerViewPager mRecyclerView = findViewById(R.id.list);
 
-        closetbn = (ImageView) findViewById(R.id.closeiv);
-        menubtn = (ImageView) findViewById(R.id.menuiv);
+        closetbn = findViewById(R.id.closeiv);
+        menubtn = findViewById(R.id.menuiv);
 
-        imageTitle=(TextView) findViewById(R.id.imagenametv);
+        imageTitle = findViewById(R.id.imagenametv);
 
         closetbn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -212,7 +212,7 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
         imagesListSlideAdapter = new ImagesLiveWallpaperSlideAdapter(this);
         imagesListSlideAdapter.updateList(wallpapers);
 
-        shareProg = (LinearLayout) findViewById(R.id.shareProg);
+        shareProg = findViewById(R.id.shareProg);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mRecyclerView.setAdapter(imagesListSlideAdapter);
         // The starting index comes from the "index" extra and defaults to 0; wallpapers must

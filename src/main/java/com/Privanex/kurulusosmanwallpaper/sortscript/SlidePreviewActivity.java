@@ -10,7 +10,6 @@ import android.os.StrictMode;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -54,7 +53,7 @@ public class SlidePreviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_slide_live_wallpaper_preview);
         activity = this;
-        Utils.adBannerCall(activity, (LinearLayout) findViewById(R.id.unitAd));
+        Utils.adBannerCall(activity, findViewById(R.id.unitAd));
         mRecyclerView = findViewById(R.id.list);
         final TextView imageTitle = findViewById(R.id.imagenametv);
         final View menubtn = findViewById(R.id.menuiv);

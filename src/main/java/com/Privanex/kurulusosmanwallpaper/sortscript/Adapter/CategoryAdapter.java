@@ -147,7 +147,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // A fresh ad is taken from the manager only when no cached ad exists
                             // for this slot; it is cached only if not invalidated, but it is still
                             // bound below either way.
-                            adItem = (NativeAd) mNativeAdsManager.nextNativeAd();
+                            adItem = mNativeAdsManager.nextNativeAd();
 
                             // This throws if the manager returns null or the two-argument
                             // constructor was not used (mAdItems and mNativeAdsManager are null);
@@ -320,8 +320,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         KDNative kdNative;
         NativeExpressAdViewHolder(View view) {
             super(view);
-            layout =(CardView) view.findViewById(R.id.bigNative);
-            kdNative=(KDNative) view.findViewById(R.id.native_view);
+            layout = view.findViewById(R.id.bigNative);
+            kdNative = view.findViewById(R.id.native_view);
         }
 
     }

@@ -310,8 +310,8 @@ public class CategoryWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
         NativeExpressAdViewHolder(View view) {
             super(view);
 
-            layout = (CardView) view.findViewById(R.id.bigNative);
-            kdNative = (KDNative) view.findViewById(R.id.native_view);
+            layout = view.findViewById(R.id.bigNative);
+            kdNative = view.findViewById(R.id.native_view);
 
         }
     }
@@ -334,15 +334,15 @@ public class CategoryWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
         AdHolder(NativeAdLayout nativeAdLayout) {
             super(nativeAdLayout);
             this.nativeAdLayout = nativeAdLayout;
-            parent = (CardView) nativeAdLayout.findViewById(R.id.parent);
-            mvAdMedia = (MediaView) nativeAdLayout.findViewById(R.id.native_ad_media);
-            tvAdTitle = (TextView) nativeAdLayout.findViewById(R.id.native_ad_title);
-            tvAdBody = (TextView) nativeAdLayout.findViewById(R.id.native_ad_body);
-            tvAdSocialContext = (TextView) nativeAdLayout.findViewById(R.id.native_ad_social_context);
-            tvAdSponsoredLabel = (TextView) nativeAdLayout.findViewById(R.id.native_ad_sponsored_label);
-            btnAdCallToAction = (Button) nativeAdLayout.findViewById(R.id.native_ad_call_to_action);
-            ivAdIcon = (MediaView) nativeAdLayout.findViewById(R.id.native_ad_icon);
-            adChoicesContainer = (LinearLayout) nativeAdLayout.findViewById(R.id.ad_choices_container);
+            parent = nativeAdLayout.findViewById(R.id.parent);
+            mvAdMedia = nativeAdLayout.findViewById(R.id.native_ad_media);
+            tvAdTitle = nativeAdLayout.findViewById(R.id.native_ad_title);
+            tvAdBody = nativeAdLayout.findViewById(R.id.native_ad_body);
+            tvAdSocialContext = nativeAdLayout.findViewById(R.id.native_ad_social_context);
+            tvAdSponsoredLabel = nativeAdLayout.findViewById(R.id.native_ad_sponsored_label);
+            btnAdCallToAction = nativeAdLayout.findViewById(R.id.native_ad_call_to_action);
+            ivAdIcon = nativeAdLayout.findViewById(R.id.native_ad_icon);
+            adChoicesContainer = nativeAdLayout.findViewById(R.id.ad_choices_container);
         }
     }
 

@@ -200,8 +200,8 @@ public class DownloadedWallpaperAdapter extends RecyclerView.Adapter<DownloadedW
 
             wallpaperimage = view1.findViewById(R.id.wallpaperimage);
             delete = view1.findViewById(R.id.wallpaperDelete);
-            share = (ImageView) view1.findViewById(R.id.wallpaperShare);
-            gif = (ImageView) view1.findViewById(R.id.typeGif);
+            share = view1.findViewById(R.id.wallpaperShare);
+            gif = view1.findViewById(R.id.typeGif);
 
         }
     }

@@ -302,7 +302,7 @@ public class FavoriteWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            wallpaperimage = (ImageView) itemView.findViewById(R.id.wallpaperimage);
+            wallpaperimage = itemView.findViewById(R.id.wallpaperimage);
         }
 
     }
@@ -323,14 +323,14 @@ public class FavoriteWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
             super(view);
             this.nativeAdLayout = view;
             this.parent = view.findViewById(R.id.parent);
-            this.mvAdMedia = (MediaView) view.findViewById(R.id.native_ad_media);
-            this.tvAdTitle = (TextView) view.findViewById(R.id.native_ad_title);
-            this.tvAdBody = (TextView) view.findViewById(R.id.native_ad_body);
-            this.tvAdSocialContext = (TextView) view.findViewById(R.id.native_ad_social_context);
-            this.tvAdSponsoredLabel = (TextView) view.findViewById(R.id.native_ad_sponsored_label);
-            this.btnAdCallToAction = (Button) view.findViewById(R.id.native_ad_call_to_action);
-            this.ivAdIcon = (MediaView) view.findViewById(R.id.native_ad_icon);
-            this.adChoicesContainer = (LinearLayout) view.findViewById(R.id.ad_choices_container);
+            this.mvAdMedia = view.findViewById(R.id.native_ad_media);
+            this.tvAdTitle = view.findViewById(R.id.native_ad_title);
+            this.tvAdBody = view.findViewById(R.id.native_ad_body);
+            this.tvAdSocialContext = view.findViewById(R.id.native_ad_social_context);
+            this.tvAdSponsoredLabel = view.findViewById(R.id.native_ad_sponsored_label);
+            this.btnAdCallToAction = view.findViewById(R.id.native_ad_call_to_action);
+            this.ivAdIcon = view.findViewById(R.id.native_ad_icon);
+            this.adChoicesContainer = view.findViewById(R.id.ad_choices_container);
 
         }
 
@@ -342,8 +342,8 @@ public class FavoriteWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
 
         NativeExpressAdViewHolder(View view) {
             super(view);
-            layout = (CardView) view.findViewById(R.id.bigNative);
-            kdNative = (KDNative)view.findViewById(R.id.native_view);
+            layout = view.findViewById(R.id.bigNative);
+            kdNative = view.findViewById(R.id.native_view);
 
         }
     }

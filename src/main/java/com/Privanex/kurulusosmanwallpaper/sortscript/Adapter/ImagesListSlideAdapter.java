@@ -71,7 +71,7 @@ public class ImagesListSlideAdapter extends RecyclerView.Adapter<ImagesListSlide
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
+            imageView = itemView.findViewById(R.id.image);
             share = itemView.findViewById(R.id.share);
             favbtn = itemView.findViewById(R.id.favbtn);
             download = itemView.findViewById(R.id.download);

@@ -65,7 +65,7 @@ public class ImagesLiveWallpaperSlideAdapter extends RecyclerView.Adapter<Images
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
+            imageView = itemView.findViewById(R.id.image);
             setasbtn = itemView.findViewById(R.id.setasbtn);
 
         }

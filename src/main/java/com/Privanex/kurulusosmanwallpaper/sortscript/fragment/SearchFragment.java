@@ -68,7 +68,7 @@ public class SearchFragment extends Fragment {
         AutoCompleteTextView searchBar = view.findViewById(R.id.search_bar);
         ooops = view.findViewById(R.id.ooops);
         messagetitle = view.findViewById(R.id.messagetitle);
-        BSNative = (KDNative) view.findViewById(R.id.my_template);
+        BSNative = view.findViewById(R.id.my_template);
         // The ad card stays hidden until a network actually delivers an ad.
         view.findViewById(R.id.nativeCard).setVisibility(View.GONE);
 
