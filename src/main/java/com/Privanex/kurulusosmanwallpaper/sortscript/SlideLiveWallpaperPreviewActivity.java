@@ -191,9 +191,7 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
 
                                 // The report mail includes the source of the wallpaper currently
                                 // on screen so it can be identified.
-                                int cPos = mRecyclerView.getCurrentPosition();
-
-                                report(activity, wallpapers.get(cPos).getSrc());
+                                report(activity, wallpapers.get(mRecyclerView.getCurrentPosition()).getSrc());
 
                                 return true;
 
@@ -262,9 +260,7 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
      */
     private boolean checkSystemWritePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean retVal = true;
-
-            retVal = Settings.System.canWrite(this);
+            boolean retVal = Settings.System.canWrite(this);
 
             if (retVal) {
                 return true;
@@ -433,8 +429,8 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
         // The file is looked up under pathfile, which is the same app-named folder on external
         // storage that copyAssets and download write into, so only a file saved there under this
         // name can be shared.
-        Intent share = new Intent(android.content.Intent.ACTION_SEND, Uri.parse("" + new File(pathfile, filename + "")));
-        File uriPath = new File(pathfile, filename + "");
+        Intent share = new Intent(android.content.Intent.ACTION_SEND, Uri.parse("" + new File(pathfile, filename)));
+        File uriPath = new File(pathfile, filename);
         share.setDataAndType(Uri.fromFile(uriPath), "image/*");
         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(uriPath));
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -464,10 +460,9 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
             // A unique temp name from the current time in milliseconds keeps repeated runs from
             // overwriting each other's GIF.
             File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "temp" + System.currentTimeMillis() + ".gif");
-            String URL = strings[0];
             URL url;
             try {
-                url = new URL(URL);
+                url = new URL(strings[0]);
                 InputStream inputStream = url.openStream();
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                 // The whole body is buffered in memory before the file is written, so the file is
@@ -497,7 +492,7 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
             }
 
             // Stores the saved path in the static filepath before opening the picker.
-            filepath = file.getPath() + "";
+            filepath = file.getPath();
             setWall();
         }
     }

@@ -99,7 +99,6 @@ public class CategoryWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public CategoryWallpaperAdapter(Context context, ArrayList<Object> itemsList) {
         try {
-            this.itemsList = new ArrayList<>();
             this.itemsList = itemsList;
             this.context = context;
             pathfile = new File(Environment.getExternalStorageDirectory(), context.getResources().getString(R.string.app_name));

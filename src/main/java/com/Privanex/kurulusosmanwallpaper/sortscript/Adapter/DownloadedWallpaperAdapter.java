@@ -163,7 +163,7 @@ public class DownloadedWallpaperAdapter extends RecyclerView.Adapter<DownloadedW
                 public void onClick(View view) {
 
                     // The data set through the constructor is overwritten by setDataAndType below.
-                    Intent share = new Intent(Intent.ACTION_SEND, Uri.parse(String.valueOf(wallpaper.getSrc())));
+                    Intent share = new Intent(Intent.ACTION_SEND, Uri.parse(wallpaper.getSrc()));
                     File file = new File(wallpaper.getSrc());
                     share.setDataAndType(Uri.fromFile(file), "image/*");
                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));

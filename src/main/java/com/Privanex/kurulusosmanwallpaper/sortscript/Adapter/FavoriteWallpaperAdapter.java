@@ -59,7 +59,6 @@ public class FavoriteWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public FavoriteWallpaperAdapter(Context context, ArrayList<Object> itemsList) {
         try {
-            this.itemsList = new ArrayList<>();
             this.itemsList = itemsList;
             this.context = context;
             // The File is only built here, not created on disk; any exception is printed and the

@@ -120,8 +120,7 @@ public class ImagesListSlideAdapter extends RecyclerView.Adapter<ImagesListSlide
                     String url = imagesList.get(position).getSrc();
                     // Takes the text after the last slash; for example, "a/b/c.jpg" gives "c.jpg",
                     // and a URL with no slash is used whole.
-                    String imageFileName = url.substring(url.lastIndexOf('/') + 1);
-                    SlidePreviewActivity.imageFileName = imageFileName;
+                    SlidePreviewActivity.imageFileName = url.substring(url.lastIndexOf('/') + 1);
 
                     // On API 23 and above, a missing permission only triggers the request; the
                     // user has to tap again after granting it.
@@ -164,8 +163,7 @@ public class ImagesListSlideAdapter extends RecyclerView.Adapter<ImagesListSlide
             Utils.showInterstitialIfNeed(context, true);
             SlidePreviewActivity.share = false;
             String url = imagesList.get(position).getSrc();
-            String imageFileName = url.substring(url.lastIndexOf('/') + 1);
-            SlidePreviewActivity.imageFileName = imageFileName;
+            SlidePreviewActivity.imageFileName = url.substring(url.lastIndexOf('/') + 1);
             if (Build.VERSION.SDK_INT > 22) {
                 if (!DownloadedFilesFragment.checkIfAlreadyhavePermission(SlidePreviewActivity.activity)) {
                     DownloadedFilesFragment.requestForSpecificPermission(SlidePreviewActivity.activity);

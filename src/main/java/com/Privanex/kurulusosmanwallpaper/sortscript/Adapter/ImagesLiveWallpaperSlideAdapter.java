@@ -99,8 +99,7 @@ public class ImagesLiveWallpaperSlideAdapter extends RecyclerView.Adapter<Images
                     SlideLiveWallpaperPreviewActivity.share = false;
 
                     String url = imagesList.get(position).getSrc();
-                    String imageFileName = url.substring(url.lastIndexOf('/') + 1);
-                    SlideLiveWallpaperPreviewActivity.imageFileName = imageFileName;
+                    SlideLiveWallpaperPreviewActivity.imageFileName = url.substring(url.lastIndexOf('/') + 1);
 
                     // As in the static slide adapter, a missing permission only starts the
                     // request, and the user must tap again afterwards.

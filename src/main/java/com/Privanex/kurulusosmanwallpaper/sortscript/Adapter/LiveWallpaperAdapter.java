@@ -62,9 +62,7 @@ public class LiveWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public LiveWallpaperAdapter(Context context, ArrayList<Object> itemsList) {
         try {
-            this.itemsList = new ArrayList<>();
-            // The caller's list is kept by reference; the empty list made just before it is thrown
-            // away.
+            // The caller's list is kept by reference.
             this.itemsList = itemsList;
             this.context = context;
             pathfile = new File(Environment.getExternalStorageDirectory(), context.getResources().getString(R.string.app_name));

@@ -57,7 +57,6 @@ public class MainWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public MainWallpaperAdapter(Context context, ArrayList<Object> itemsList) {
         try {
-            this.itemsList = new ArrayList<>();
             // The caller's list is kept by reference, so changes made by the caller change the
             // adapter directly.
             this.itemsList = itemsList;

@@ -86,9 +86,8 @@ public class CategoryWallpaperFragment extends Fragment {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
-                int viewType = CategoryWallpaperFragment.mainAudioAdapter.getItemViewType(i);
                 // view type 0 is a single wallpaper cell, 1 spans the whole row
-                switch (viewType) {
+                switch (mainAudioAdapter.getItemViewType(i)) {
                     case 0:
                         return 1;
                     case 1:

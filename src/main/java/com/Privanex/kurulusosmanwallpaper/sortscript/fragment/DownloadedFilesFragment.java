@@ -258,11 +258,10 @@ public class DownloadedFilesFragment extends Fragment {
                 }
             }
         }
-        int number_items = arrayList.size();
         // Visibility changes are wrapped so that a missing empty-state or scroll view does not
         // stop the adapter from being attached below.
         try {
-            if (number_items >= 1) {
+            if (arrayList.size() >= 1) {
                 ooops.setVisibility(View.GONE);
                 mNestedScrollView.setVisibility(View.VISIBLE);
             } else {

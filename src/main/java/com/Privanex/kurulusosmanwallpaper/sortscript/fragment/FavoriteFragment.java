@@ -199,11 +199,10 @@ public class FavoriteFragment extends Fragment {
         if (!firstloaded) {
             totalpage = arrayList.size();
             divide = totalpage / 10 + 1;
-            int totolalpage = divide;
             firstloaded = true;
             // The first call shows page 1. It is the only page when the count is 1, which means
             // fewer than 10 items.
-            if (currentPage < totolalpage) {
+            if (currentPage < divide) {
                 isLastPage = false;
             } else {
                 isLastPage = true;
@@ -303,8 +302,7 @@ public class FavoriteFragment extends Fragment {
             // mNativeAds is static and is never cleared here, so each call adds more placeholders
             // to the ones already there.
             for (i = NATIVE_BEGIN_FROM; i <= arrayList.size(); i += NUMBER_OF_ADS) {
-                Wallpaper streamsResponses = new Wallpaper();
-                mNativeAds.add(streamsResponses);
+                mNativeAds.add(new Wallpaper());
             }
         }
 

@@ -85,8 +85,7 @@ public class LiveWallpaperFragment extends Fragment {
                 // totalpage and divide.
                 if (!isLastPage && LiveWallpaperFragment.this.firstloaded) {
                     if (!LiveWallpaperFragment.this.isLoading) {
-                        View v = view.findViewById(R.id.progress_loading);
-                        v.setVisibility(View.VISIBLE);
+                        view.findViewById(R.id.progress_loading).setVisibility(View.VISIBLE);
                         LiveWallpaperFragment.this.isLoading = true;
                         currentPage++;
                         // The extra page is loaded on the main thread after three seconds.
@@ -141,8 +140,7 @@ public class LiveWallpaperFragment extends Fragment {
         } else {
             if (!SplashActivity.nativeLoaded) {
                 SplashActivity.LoadNativeAds(SplashActivity.activity, false);
-                View v = view.findViewById(R.id.progress_loading);
-                v.setVisibility(View.VISIBLE);
+                view.findViewById(R.id.progress_loading).setVisibility(View.VISIBLE);
                 // Gives the ads loaded from SplashActivity three seconds before ads are inserted
                 // and the first page is shown.
                 new Handler().postDelayed(new Runnable() {
@@ -245,8 +243,7 @@ public class LiveWallpaperFragment extends Fragment {
         }
         // Runs on every call, including the first, so the spinner shown by loadMoreItems or
         // onCreateView is always hidden here.
-        View v = view.findViewById(R.id.progress_loading);
-        v.setVisibility(View.GONE);
+        view.findViewById(R.id.progress_loading).setVisibility(View.GONE);
         // Cleared only at the end, so scroll events that arrive during the delayed load cannot
         // queue a second page.
         this.isLoading = false;
@@ -282,8 +279,7 @@ public class LiveWallpaperFragment extends Fragment {
             // 12 and 21, giving three ads. They are inserted ten positions apart, though, so the
             // last ones can fall off the end.
             for (i = NATIVE_BEGIN_FROM; i <= arrayList.size(); i += NUMBER_OF_ADS) {
-                LiveWallpaper LiveWallpaper = new LiveWallpaper();
-                mNativeAds.add(LiveWallpaper);
+                mNativeAds.add(new LiveWallpaper());
             }
         }
         insertAdsInMenuItems(arrayList);

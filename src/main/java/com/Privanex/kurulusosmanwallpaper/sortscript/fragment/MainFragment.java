@@ -118,8 +118,7 @@ public class MainFragment extends Fragment {
                         if (!isLastPage) {
                             if (MainFragment.this.firstloaded) {
                                 if (!isLoading) {
-                                    View v = MainFragment.this.view.findViewById(R.id.progress_loading);
-                                    v.setVisibility(View.VISIBLE);
+                                    MainFragment.this.view.findViewById(R.id.progress_loading).setVisibility(View.VISIBLE);
                                     isLoading = true;
                                     currentPage++;
                                     // The next page appears two seconds after the bottom is
@@ -160,8 +159,7 @@ public class MainFragment extends Fragment {
         } else {
             if (!SplashActivity.nativeLoaded) {
                 SplashActivity.LoadNativeAds(SplashActivity.activity, false);
-                View v1 = view.findViewById(R.id.progress_loading);
-                v1.setVisibility(View.VISIBLE);
+                view.findViewById(R.id.progress_loading).setVisibility(View.VISIBLE);
                 // Waits seven seconds for the splash ads before inserting placeholders and filling
                 // the first page.
                 new Handler().postDelayed(new Runnable() {
@@ -249,8 +247,7 @@ public class MainFragment extends Fragment {
             }
         }
         // Always hides the spinner and releases isLoading, so the next page can be requested.
-        View v = view.findViewById(R.id.progress_loading);
-        v.setVisibility(View.GONE);
+        view.findViewById(R.id.progress_loading).setVisibility(View.GONE);
         this.isLoading = false;
     }
 
@@ -283,8 +280,7 @@ public class MainFragment extends Fragment {
         // placeholders for 6, 15 and 24. They are inserted at 6, 16 and 26, and the last one past
         // the end is dropped.
         for (i = NATIVE_BEGIN_FROM; i <= arrayList.size(); i += NUMBER_OF_ADS) {
-            Wallpaper category = new Wallpaper();
-            mNativeAds.add(category);
+            mNativeAds.add(new Wallpaper());
         }
         insertAdsInMenuItems(arrayList);
     }
