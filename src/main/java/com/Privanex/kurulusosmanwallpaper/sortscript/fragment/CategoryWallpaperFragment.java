@@ -88,9 +88,9 @@ public class CategoryWallpaperFragment extends Fragment {
             public int getSpanSize(int i) {
                 // view type 0 is a single wallpaper cell, 1 spans the whole row
                 switch (mainAudioAdapter.getItemViewType(i)) {
-                    case 0:
+                    case CategoryWallpaperAdapter.MENU_ITEM_VIEW_TYPE:
                         return 1;
-                    case 1:
+                    case CategoryWallpaperAdapter.UNIFIED_NATIVE_AD_VIEW_TYPE:
                         return 3;
                     default:
                         // Any other view type returns -1 as its span size.
@@ -208,7 +208,7 @@ public class CategoryWallpaperFragment extends Fragment {
             totalpage = arrayList.size();
             // Integer division; with exactly 20 items divide becomes 3 while only two full pages
             // exist, so the last page adds an empty slice.
-            divide = totalpage / 10;
+            divide = totalpage / TOTAL_ITEMS_PER_PAGES;
             divide = divide + 1;
             firstloaded = true;
             if (currentPage < divide) {

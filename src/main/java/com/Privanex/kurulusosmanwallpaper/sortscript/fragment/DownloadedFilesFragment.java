@@ -188,7 +188,7 @@ public class DownloadedFilesFragment extends Fragment {
         // Clearing first keeps repeated loads from duplicating entries in the shared list.
         arrayList.clear();
         if (file.isDirectory()) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean granted = ContextCompat.checkSelfPermission(MainActivity.activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 if (granted)
@@ -327,7 +327,7 @@ public class DownloadedFilesFragment extends Fragment {
                     boolean showRationale;
                     // No rationale and a denial means the user chose not to be asked again, so the
                     // only route left is the app's system settings page.
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         showRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     else
                         showRationale = true;

@@ -173,9 +173,9 @@ public class FavoriteFragment extends Fragment {
                 // Type 0, a wallpaper, takes one of the three columns. Type 1, an ad placeholder,
                 // spans the full row.
                 switch (mainAudioAdapter.getItemViewType(position)) {
-                    case 0:
+                    case FavoriteWallpaperAdapter.MENU_ITEM_VIEW_TYPE:
                         return 1;
-                    case 1:
+                    case FavoriteWallpaperAdapter.UNIFIED_NATIVE_AD_VIEW_TYPE:
                         return 3;
                     default:
                         return -1;
@@ -198,7 +198,7 @@ public class FavoriteFragment extends Fragment {
         // 0-10, 10-20 and 20-25. 20 items also give 3, with an empty last slice of 20-20.
         if (!firstloaded) {
             totalpage = arrayList.size();
-            divide = totalpage / 10 + 1;
+            divide = totalpage / TOTAL_ITEMS_PER_PAGES + 1;
             firstloaded = true;
             // The first call shows page 1. It is the only page when the count is 1, which means
             // fewer than 10 items.

@@ -68,9 +68,9 @@ public class LiveWallpaperFragment extends Fragment {
                 // mainAudioAdapter is static and must be set before layout. On the Facebook path
                 // it is only assigned further down, still inside onCreateView.
                 switch (mainAudioAdapter.getItemViewType(position)) {
-                    case 1:
+                    case LiveWallpaperAdapter.UNIFIED_NATIVE_AD_VIEW_TYPE:
                         return 3;
-                    case 0:
+                    case LiveWallpaperAdapter.MENU_ITEM_VIEW_TYPE:
                         return 1;
                     default:
                         return -1;
@@ -188,7 +188,7 @@ public class LiveWallpaperFragment extends Fragment {
             // Integer division plus one. For 25 items divide is 3, so pages 1 and 2 hold ten items
             // each and page 3 holds the remaining five. For an exact multiple like 20, divide is
             // still 3 and the last page is empty.
-            this.divide = this.totalpage / 10;
+            this.divide = this.totalpage / this.TOTAL_ITEMS_PER_PAGES;
             this.divide++;
             this.firstloaded = true;
             // With fewer than ten items divide is 1, so page 1 is already the last page and the
@@ -254,7 +254,7 @@ public class LiveWallpaperFragment extends Fragment {
         if (mNativeAds.size() <= 0) {
             return;
         } else {
-            int index = 3;
+            int index = NATIVE_BEGIN_FROM;
             for (LiveWallpaper ad : mNativeAds) {
                 try {
                     if (((Wallpaper) items.get(index)).getType() != 1) {

@@ -95,9 +95,9 @@ public class MainFragment extends Fragment {
                 // Relies on the static mainAudioAdapter being assigned before the grid first lays
                 // out.
                 switch (mainAudioAdapter.getItemViewType(position)) {
-                    case 1:
+                    case MainWallpaperAdapter.UNIFIED_NATIVE_AD_VIEW_TYPE:
                         return 3;
-                    case 0:
+                    case MainWallpaperAdapter.MENU_ITEM_VIEW_TYPE:
                         return 1;
                     default:
                         return -1;
@@ -194,7 +194,7 @@ public class MainFragment extends Fragment {
             this.totalpage = arrayList.size();
             // For 37 items divide is 4: three full pages of ten, then seven. An exact multiple of
             // ten leaves an empty final page.
-            this.divide = this.totalpage / 10;
+            this.divide = this.totalpage / this.TOTAL_ITEMS_PER_PAGES;
             this.divide++;
             this.firstloaded = true;
             if (this.currentPage < this.divide) {
@@ -256,7 +256,7 @@ public class MainFragment extends Fragment {
         if (mNativeAds.size() <= 0) {
             return;
         } else {
-            int index = 6;
+            int index = NATIVE_BEGIN_FROM;
             for (Wallpaper ad : mNativeAds) {
                 try {
                     if (((Wallpaper) items.get(index)).getType() != 1) {
