@@ -30,7 +30,7 @@ public class CategoryFragment extends Fragment {
 
     ArrayList<WallpaperCategory> arrayList = new ArrayList<>();
 
-    public static CategoryAdapter mainAudioAdapter;
+    public static CategoryAdapter categoryAdapter;
     RecyclerView recyclerView;
     public static View view;
 
@@ -66,8 +66,8 @@ public class CategoryFragment extends Fragment {
             mNativeAdsManager = SplashActivity.mNativeAdsManager;
             LoadHomeNativeAds();
 
-            mainAudioAdapter = new CategoryAdapter(getActivity(), arrayList, mNativeAdsManager);
-            recyclerView.setAdapter(mainAudioAdapter);
+            categoryAdapter = new CategoryAdapter(getActivity(), arrayList, mNativeAdsManager);
+            recyclerView.setAdapter(categoryAdapter);
 
 
         } else {

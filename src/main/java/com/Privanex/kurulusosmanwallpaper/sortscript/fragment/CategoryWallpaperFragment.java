@@ -32,7 +32,7 @@ public class CategoryWallpaperFragment extends Fragment {
 
     ArrayList<Object> arrayList = new ArrayList<>();
 
-    public static CategoryWallpaperAdapter mainAudioAdapter;
+    public static CategoryWallpaperAdapter wallpaperAdapter;
     RecyclerView recyclerView;
 
     private NativeAdsManager mNativeAdsManager;
@@ -80,14 +80,14 @@ public class CategoryWallpaperFragment extends Fragment {
         // With AdMob the adapter is set here, before the span lookup, which reads the static
         // adapter; on the Facebook path it is set further down.
         if (!SettingsClass.facebooksAds) {
-            mainAudioAdapter = new CategoryWallpaperAdapter(MainActivity.activity);
-            recyclerView.setAdapter(mainAudioAdapter);
+            wallpaperAdapter = new CategoryWallpaperAdapter(MainActivity.activity);
+            recyclerView.setAdapter(wallpaperAdapter);
         }
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
                 // view type 0 is a single wallpaper cell, 1 spans the whole row
-                switch (mainAudioAdapter.getItemViewType(i)) {
+                switch (wallpaperAdapter.getItemViewType(i)) {
                     case CategoryWallpaperAdapter.MENU_ITEM_VIEW_TYPE:
                         return 1;
                     case CategoryWallpaperAdapter.UNIFIED_NATIVE_AD_VIEW_TYPE:
@@ -101,14 +101,14 @@ public class CategoryWallpaperFragment extends Fragment {
         recyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
             protected void loadMoreItems() {
-                // Paging starts only after the first page has been loaded by loadTracks.
+                // Paging starts only after the first page has been loaded by loadWallpapers.
                 if (!isLastPage && firstloaded) {
                     if (!isLoading) {
                         view.findViewById(R.id.progress_loading).setVisibility(View.VISIBLE);
                         isLoading = true;
-                        // The page number is raised at once, and the 2 s delay before loadTracks
-                        // runs keeps isLoading true so scroll events cannot request the same page
-                        // twice.
+                        // The page number is raised at once, and the 2 s delay before
+                        // loadWallpapers runs keeps isLoading true so scroll events cannot request
+                        // the same page twice.
                         currentPage += 1;
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -118,7 +118,7 @@ public class CategoryWallpaperFragment extends Fragment {
                                 if (getView() == null) {
                                     return;
                                 }
-                                loadTracks();
+                                loadWallpapers();
                             }
 
                         }, 2000);
@@ -154,10 +154,10 @@ public class CategoryWallpaperFragment extends Fragment {
         if (SettingsClass.facebooksAds) {
             mNativeAdsManager = SplashActivity.mNativeAdsManager;
             LoadHomeNativeAds();
-            mainAudioAdapter = new CategoryWallpaperAdapter(getActivity(), mNativeAdsManager);
-            recyclerView.setAdapter(mainAudioAdapter);
+            wallpaperAdapter = new CategoryWallpaperAdapter(getActivity(), mNativeAdsManager);
+            recyclerView.setAdapter(wallpaperAdapter);
 
-            loadTracks();
+            loadWallpapers();
 
         } else {
             if (!SplashActivity.nativeLoaded) {
@@ -171,7 +171,7 @@ public class CategoryWallpaperFragment extends Fragment {
                             return;
                         }
                         LoadHomeNativeAds();
-                        loadTracks();
+                        loadWallpapers();
 
                         view.findViewById(R.id.progress_loading).setVisibility(View.GONE);
 
@@ -180,11 +180,11 @@ public class CategoryWallpaperFragment extends Fragment {
             } else {
                 LoadHomeNativeAds();
 
-                // loadTracks changes views and the adapter, so it runs on the main thread.
+                // loadWallpapers changes views and the adapter, so it runs on the main thread.
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        loadTracks();
+                        loadWallpapers();
                     }
                 });
             }
@@ -198,7 +198,7 @@ public class CategoryWallpaperFragment extends Fragment {
      * Adds the slice for currentPage to the adapter. Example: 25 items gives divide = 25/10 + 1 =
      * 3, so pages 1 and 2 add 10 items each and page 3 adds items 20 to 24.
      */
-    public void loadTracks() {
+    public void loadWallpapers() {
 
         if (arrayList.size() <= 0) {
             ooops.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class CategoryWallpaperFragment extends Fragment {
             if (!isLastPage) {
                 // When there is more than one page, the first page is taken as exactly
                 // TOTAL_ITEMS_PER_PAGES items.
-                mainAudioAdapter.addAll(arrayList.subList(0, TOTAL_ITEMS_PER_PAGES));
+                wallpaperAdapter.addAll(arrayList.subList(0, TOTAL_ITEMS_PER_PAGES));
                 for (int i = 0; i < TOTAL_ITEMS_PER_PAGES; i++) {
                     if (((Wallpaper) arrayList.get(i)).getType() == 0) {
                         wallpapersForSlide.add((Wallpaper) arrayList.get(i));
@@ -228,7 +228,7 @@ public class CategoryWallpaperFragment extends Fragment {
                 }
 
             } else {
-                mainAudioAdapter.addAll(arrayList.subList(0, totalpage));
+                wallpaperAdapter.addAll(arrayList.subList(0, totalpage));
                 for (int i = 0; i < totalpage; i++) {
                     if (((Wallpaper) arrayList.get(i)).getType() == 0) {
                         wallpapersForSlide.add((Wallpaper) arrayList.get(i));
@@ -246,7 +246,7 @@ public class CategoryWallpaperFragment extends Fragment {
             }
 
             if (!isLastPage) {
-                mainAudioAdapter.addAll(arrayList.subList((currentPage - 1) * TOTAL_ITEMS_PER_PAGES, currentPage * TOTAL_ITEMS_PER_PAGES));
+                wallpaperAdapter.addAll(arrayList.subList((currentPage - 1) * TOTAL_ITEMS_PER_PAGES, currentPage * TOTAL_ITEMS_PER_PAGES));
                 for (int i = (currentPage - 1) * TOTAL_ITEMS_PER_PAGES; i < (currentPage * TOTAL_ITEMS_PER_PAGES); i++) {
                     if (((Wallpaper) arrayList.get(i)).getType() == 0) {
                         wallpapersForSlide.add((Wallpaper) arrayList.get(i));
@@ -255,7 +255,7 @@ public class CategoryWallpaperFragment extends Fragment {
             } else {
                 // The final page runs from its start to the list size, so a partial page is not
                 // padded.
-                mainAudioAdapter.addAll(arrayList.subList((currentPage - 1) * TOTAL_ITEMS_PER_PAGES, totalpage));
+                wallpaperAdapter.addAll(arrayList.subList((currentPage - 1) * TOTAL_ITEMS_PER_PAGES, totalpage));
                 for (int i = (currentPage - 1) * TOTAL_ITEMS_PER_PAGES; i < totalpage; i++) {
                     if (((Wallpaper) arrayList.get(i)).getType() == 0) {
                         wallpapersForSlide.add((Wallpaper) arrayList.get(i));

@@ -40,7 +40,7 @@ public class FavoriteFragment extends Fragment {
     int totalpage;
 
     CardView ooops;
-    public static FavoriteWallpaperAdapter mainAudioAdapter;
+    public static FavoriteWallpaperAdapter wallpaperAdapter;
     RecyclerView recyclerView;
     boolean firstloaded = false;
     int divide;
@@ -73,8 +73,8 @@ public class FavoriteFragment extends Fragment {
         // When Facebook ads are off, the adapter is attached early so the span lookup and
         // pagination have a target before ads load.
         if (!SettingsClass.facebooksAds) {
-            mainAudioAdapter = new FavoriteWallpaperAdapter(MainActivity.activity);
-            recyclerView.setAdapter(mainAudioAdapter);
+            wallpaperAdapter = new FavoriteWallpaperAdapter(MainActivity.activity);
+            recyclerView.setAdapter(wallpaperAdapter);
         }
 
         recyclerView.addOnScrollListener(new PaginationScrollListener(gridLayoutManager) {
@@ -86,7 +86,7 @@ public class FavoriteFragment extends Fragment {
                     if (!isLoading) {
                         view.findViewById(R.id.progress_loading).setVisibility(View.VISIBLE);
                         isLoading = true;
-                        // The page is advanced before loading, so loadTracks reads the new page
+                        // The page is advanced before loading, so loadWallpapers reads the new page
                         // number.
                         currentPage++;
                         new Handler().postDelayed(new Runnable() {
@@ -97,7 +97,7 @@ public class FavoriteFragment extends Fragment {
                                 if (getView() == null) {
                                     return;
                                 }
-                                loadTracks();
+                                loadWallpapers();
                             }
                         }, 3000);
                     }
@@ -134,9 +134,9 @@ public class FavoriteFragment extends Fragment {
         if (SettingsClass.facebooksAds) {
             mNativeAdsManager = SplashActivity.mNativeAdsManager;
             LoadHomeNativeAds();
-            mainAudioAdapter = new FavoriteWallpaperAdapter(getActivity(), mNativeAdsManager);
-            recyclerView.setAdapter(mainAudioAdapter);
-            loadTracks();
+            wallpaperAdapter = new FavoriteWallpaperAdapter(getActivity(), mNativeAdsManager);
+            recyclerView.setAdapter(wallpaperAdapter);
+            loadWallpapers();
         } else if (!SplashActivity.nativeLoaded) {
             SplashActivity.LoadNativeAds(SplashActivity.activity, false);
             view.findViewById(R.id.progress_loading).setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class FavoriteFragment extends Fragment {
                         return;
                     }
                     LoadHomeNativeAds();
-                    loadTracks();
+                    loadWallpapers();
                     view.findViewById(R.id.progress_loading).setVisibility(View.GONE);
                 }
             }, 7000);
@@ -160,7 +160,7 @@ public class FavoriteFragment extends Fragment {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    loadTracks();
+                    loadWallpapers();
                 }
             });
 
@@ -172,7 +172,7 @@ public class FavoriteFragment extends Fragment {
             public int getSpanSize(int position) {
                 // Type 0, a wallpaper, takes one of the three columns. Type 1, an ad placeholder,
                 // spans the full row.
-                switch (mainAudioAdapter.getItemViewType(position)) {
+                switch (wallpaperAdapter.getItemViewType(position)) {
                     case FavoriteWallpaperAdapter.MENU_ITEM_VIEW_TYPE:
                         return 1;
                     case FavoriteWallpaperAdapter.UNIFIED_NATIVE_AD_VIEW_TYPE:
@@ -190,7 +190,7 @@ public class FavoriteFragment extends Fragment {
      * Adds the next page of favorites to the adapter and collects type-0 wallpapers for the slide
      * list.
      */
-    public void loadTracks() {
+    public void loadWallpapers() {
         if (arrayList.size() <= 0)
             ooops.setVisibility(View.VISIBLE);
 
@@ -210,7 +210,7 @@ public class FavoriteFragment extends Fragment {
 
 
             if (!isLastPage) {
-                mainAudioAdapter.addAll(arrayList.subList(0, TOTAL_ITEMS_PER_PAGES));
+                wallpaperAdapter.addAll(arrayList.subList(0, TOTAL_ITEMS_PER_PAGES));
                 for (int i = 0; i < TOTAL_ITEMS_PER_PAGES; i++) {
                     if (((Wallpaper) arrayList.get(i)).getType() == 0) {
                         wallpapersForSlide.add(((Wallpaper) arrayList.get(i)));
@@ -218,7 +218,7 @@ public class FavoriteFragment extends Fragment {
 
                 }
             } else {
-                mainAudioAdapter.addAll(arrayList.subList(0, totalpage));
+                wallpaperAdapter.addAll(arrayList.subList(0, totalpage));
                 for (int i = 0; i < totalpage; i++) {
                     if (((Wallpaper) arrayList.get(i)).getType() == 0) {
                         wallpapersForSlide.add(((Wallpaper) arrayList.get(i)));
@@ -236,7 +236,7 @@ public class FavoriteFragment extends Fragment {
                 isLastPage = true;
             }
             if (!isLastPage) {
-                mainAudioAdapter.addAll(arrayList.subList((currentPage - 1) * TOTAL_ITEMS_PER_PAGES, (currentPage) * TOTAL_ITEMS_PER_PAGES));
+                wallpaperAdapter.addAll(arrayList.subList((currentPage - 1) * TOTAL_ITEMS_PER_PAGES, (currentPage) * TOTAL_ITEMS_PER_PAGES));
                 for (int i = (currentPage - 1) * TOTAL_ITEMS_PER_PAGES; i < currentPage * TOTAL_ITEMS_PER_PAGES; i++) {
                     if (((Wallpaper) arrayList.get(i)).getType() == 0) {
                         wallpapersForSlide.add(((Wallpaper) arrayList.get(i)));
@@ -244,7 +244,7 @@ public class FavoriteFragment extends Fragment {
 
                 }
             } else {
-                mainAudioAdapter.addAll(arrayList.subList((currentPage - 1) * TOTAL_ITEMS_PER_PAGES, totalpage));
+                wallpaperAdapter.addAll(arrayList.subList((currentPage - 1) * TOTAL_ITEMS_PER_PAGES, totalpage));
                 for (int i = (currentPage - 1) * TOTAL_ITEMS_PER_PAGES; i < totalpage; i++) {
                     if (((Wallpaper) arrayList.get(i)).getType() == 0) {
                         wallpapersForSlide.add(((Wallpaper) arrayList.get(i)));

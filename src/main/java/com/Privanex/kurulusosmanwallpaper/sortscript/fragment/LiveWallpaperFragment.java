@@ -43,7 +43,7 @@ public class LiveWallpaperFragment extends Fragment {
     int totalpage;
     boolean firstloaded = false;
     int divide;
-    public static LiveWallpaperAdapter mainAudioAdapter;
+    public static LiveWallpaperAdapter wallpaperAdapter;
     CardView ooops;
     RecyclerView recyclerView;
 
@@ -58,16 +58,16 @@ public class LiveWallpaperFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         if (!SettingsClass.facebooksAds) {
-            mainAudioAdapter = new LiveWallpaperAdapter(MainActivity.activity);
-            recyclerView.setAdapter(mainAudioAdapter);
+            wallpaperAdapter = new LiveWallpaperAdapter(MainActivity.activity);
+            recyclerView.setAdapter(wallpaperAdapter);
         }
         // ad rows (view type 1) fill the whole row, wallpapers (view type 0) take one column
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // mainAudioAdapter is static and must be set before layout. On the Facebook path
+                // wallpaperAdapter is static and must be set before layout. On the Facebook path
                 // it is only assigned further down, still inside onCreateView.
-                switch (mainAudioAdapter.getItemViewType(position)) {
+                switch (wallpaperAdapter.getItemViewType(position)) {
                     case LiveWallpaperAdapter.UNIFIED_NATIVE_AD_VIEW_TYPE:
                         return 3;
                     case LiveWallpaperAdapter.MENU_ITEM_VIEW_TYPE:
@@ -81,7 +81,7 @@ public class LiveWallpaperFragment extends Fragment {
 
             @Override
             protected void loadMoreItems() {
-                // firstloaded keeps scrolling from paging before loadTracks has worked out
+                // firstloaded keeps scrolling from paging before loadWallpapers has worked out
                 // totalpage and divide.
                 if (!isLastPage && LiveWallpaperFragment.this.firstloaded) {
                     if (!LiveWallpaperFragment.this.isLoading) {
@@ -98,7 +98,7 @@ public class LiveWallpaperFragment extends Fragment {
                                 if (getView() == null) {
                                     return;
                                 }
-                                loadTracks();
+                                loadWallpapers();
                             }
                         }, 3000);
                     }
@@ -131,12 +131,12 @@ public class LiveWallpaperFragment extends Fragment {
         arrayList.addAll(MainActivity.mDBHelper.getLiveWallpapers());
         if (SettingsClass.facebooksAds) {
             mNativeAdsManager = SplashActivity.mNativeAdsManager;
-            // Ads must be inserted before loadTracks, because paging slices arrayList by index and
-            // the placeholders shift every later item.
+            // Ads must be inserted before loadWallpapers, because paging slices arrayList by index
+            // and the placeholders shift every later item.
             LoadHomeNativeAds();
-            mainAudioAdapter = new LiveWallpaperAdapter(getActivity(), mNativeAdsManager);
-            recyclerView.setAdapter(mainAudioAdapter);
-            loadTracks();
+            wallpaperAdapter = new LiveWallpaperAdapter(getActivity(), mNativeAdsManager);
+            recyclerView.setAdapter(wallpaperAdapter);
+            loadWallpapers();
         } else {
             if (!SplashActivity.nativeLoaded) {
                 SplashActivity.LoadNativeAds(SplashActivity.activity, false);
@@ -151,18 +151,18 @@ public class LiveWallpaperFragment extends Fragment {
                             return;
                         }
                         LoadHomeNativeAds();
-                        loadTracks();
+                        loadWallpapers();
                         view.findViewById(R.id.progress_loading).setVisibility(View.GONE);
                     }
 
                 }, 3000);
             } else {
                 LoadHomeNativeAds();
-                // loadTracks touches views and the adapter, so it runs on the main thread.
+                // loadWallpapers touches views and the adapter, so it runs on the main thread.
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        loadTracks();
+                        loadWallpapers();
                     }
                 });
             }
@@ -177,7 +177,7 @@ public class LiveWallpaperFragment extends Fragment {
      * wallpapersForSlide. The first call works out the page count; later calls use currentPage,
      * which loadMoreItems has already advanced.
      */
-    public void loadTracks() {
+    public void loadWallpapers() {
         if (arrayList.size() <= 0) {
             ooops.setVisibility(View.VISIBLE);
         }
@@ -200,14 +200,14 @@ public class LiveWallpaperFragment extends Fragment {
             }
 
             if (!this.isLastPage) {
-                mainAudioAdapter.addAll(arrayList.subList(0, this.TOTAL_ITEMS_PER_PAGES));
+                wallpaperAdapter.addAll(arrayList.subList(0, this.TOTAL_ITEMS_PER_PAGES));
                 for (int i = 0; i < TOTAL_ITEMS_PER_PAGES; ++i)
                     if (((LiveWallpaper) arrayList.get(i)).getType() == 0) {
                         wallpapersForSlide.add((LiveWallpaper) arrayList.get(i));
 
                     }
             } else {
-                mainAudioAdapter.addAll(arrayList.subList(0, this.totalpage));
+                wallpaperAdapter.addAll(arrayList.subList(0, this.totalpage));
                 for (int i = 0; i < totalpage; ++i)
                     if (((LiveWallpaper) arrayList.get(i)).getType() == 0) {
                         wallpapersForSlide.add((LiveWallpaper) arrayList.get(i));
@@ -227,14 +227,14 @@ public class LiveWallpaperFragment extends Fragment {
             if (!this.isLastPage) {
 
                 // Page n covers indexes (n-1)*10 to n*10-1. For page 2 that is 10 to 19.
-                mainAudioAdapter.addAll(arrayList.subList((this.currentPage - 1) * this.TOTAL_ITEMS_PER_PAGES, this.currentPage * TOTAL_ITEMS_PER_PAGES));
+                wallpaperAdapter.addAll(arrayList.subList((this.currentPage - 1) * this.TOTAL_ITEMS_PER_PAGES, this.currentPage * TOTAL_ITEMS_PER_PAGES));
                 for (int i = (this.currentPage - 1) * TOTAL_ITEMS_PER_PAGES; i < (this.currentPage) * TOTAL_ITEMS_PER_PAGES; ++i)
                     if (((LiveWallpaper) arrayList.get(i)).getType() == 0) {
                         wallpapersForSlide.add((LiveWallpaper) arrayList.get(i));
                     }
             } else {
 
-                mainAudioAdapter.addAll(arrayList.subList((this.currentPage - 1) * TOTAL_ITEMS_PER_PAGES, this.totalpage));
+                wallpaperAdapter.addAll(arrayList.subList((this.currentPage - 1) * TOTAL_ITEMS_PER_PAGES, this.totalpage));
                 for (int i = (this.currentPage - 1) * TOTAL_ITEMS_PER_PAGES; i < totalpage; ++i)
                     if (((LiveWallpaper) arrayList.get(i)).getType() == 0) {
                         wallpapersForSlide.add((LiveWallpaper) arrayList.get(i));

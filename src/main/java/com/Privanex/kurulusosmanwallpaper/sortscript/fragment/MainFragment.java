@@ -57,7 +57,7 @@ public class MainFragment extends Fragment {
     RecyclerView.Adapter categoriesadapter;
     public static RecyclerView recyclerView;
     RecyclerView.Adapter adapter;
-    public static MainWallpaperAdapter mainAudioAdapter;
+    public static MainWallpaperAdapter wallpaperAdapter;
     NestedScrollView mNestedScrollView;
 
     @Override
@@ -85,16 +85,16 @@ public class MainFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         if (!SettingsClass.facebooksAds) {
-            mainAudioAdapter = new MainWallpaperAdapter(MainActivity.activity);
-            recyclerView.setAdapter(mainAudioAdapter);
+            wallpaperAdapter = new MainWallpaperAdapter(MainActivity.activity);
+            recyclerView.setAdapter(wallpaperAdapter);
         }
         // ad rows (view type 1) fill the whole row, wallpapers (view type 0) take one column
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Relies on the static mainAudioAdapter being assigned before the grid first lays
+                // Relies on the static wallpaperAdapter being assigned before the grid first lays
                 // out.
-                switch (mainAudioAdapter.getItemViewType(position)) {
+                switch (wallpaperAdapter.getItemViewType(position)) {
                     case MainWallpaperAdapter.UNIFIED_NATIVE_AD_VIEW_TYPE:
                         return 3;
                     case MainWallpaperAdapter.MENU_ITEM_VIEW_TYPE:
@@ -132,7 +132,7 @@ public class MainFragment extends Fragment {
                                             if (getView() == null) {
                                                 return;
                                             }
-                                            loadTracks();
+                                            loadWallpapers();
 
                                         }
                                     }, 2000);
@@ -153,9 +153,9 @@ public class MainFragment extends Fragment {
             // Placeholders have to be in arrayList before the adapter gets its first page, or page
             // boundaries and ad positions will not match.
             LoadHomeNativeAds();
-            mainAudioAdapter = new MainWallpaperAdapter(getActivity(), mNativeAdsManager);
-            recyclerView.setAdapter(mainAudioAdapter);
-            loadTracks();
+            wallpaperAdapter = new MainWallpaperAdapter(getActivity(), mNativeAdsManager);
+            recyclerView.setAdapter(wallpaperAdapter);
+            loadWallpapers();
         } else {
             if (!SplashActivity.nativeLoaded) {
                 SplashActivity.LoadNativeAds(SplashActivity.activity, false);
@@ -170,7 +170,7 @@ public class MainFragment extends Fragment {
                             return;
                         }
                         LoadHomeNativeAds();
-                        loadTracks();
+                        loadWallpapers();
                         view.findViewById(R.id.progress_loading).setVisibility(View.GONE);
 
                     }
@@ -178,7 +178,7 @@ public class MainFragment extends Fragment {
                 }, 7000);
             } else {
                 LoadHomeNativeAds();
-                loadTracks();
+                loadWallpapers();
             }
         }
         return view;
@@ -188,7 +188,7 @@ public class MainFragment extends Fragment {
      * Same paging as LiveWallpaperFragment, over the static arrayList. firstloaded, divide and
      * currentPage are per instance, while the list and wallpapersForSlide are shared.
      */
-    public void loadTracks() {
+    public void loadWallpapers() {
 
         if (!this.firstloaded) {
             this.totalpage = arrayList.size();
@@ -204,14 +204,14 @@ public class MainFragment extends Fragment {
             }
 
             if (!this.isLastPage) {
-                mainAudioAdapter.addAll(arrayList.subList(0, this.TOTAL_ITEMS_PER_PAGES));
+                wallpaperAdapter.addAll(arrayList.subList(0, this.TOTAL_ITEMS_PER_PAGES));
                 for (int i = 0; i < TOTAL_ITEMS_PER_PAGES; ++i)
                     if (((Wallpaper) arrayList.get(i)).getType() == 0) {
                         wallpapersForSlide.add((Wallpaper) arrayList.get(i));
 
                     }
             } else {
-                mainAudioAdapter.addAll(arrayList.subList(0, this.totalpage));
+                wallpaperAdapter.addAll(arrayList.subList(0, this.totalpage));
                 for (int i = 0; i < totalpage; ++i)
                     if (((Wallpaper) arrayList.get(i)).getType() == 0) {
                         wallpapersForSlide.add((Wallpaper) arrayList.get(i));
@@ -232,14 +232,14 @@ public class MainFragment extends Fragment {
 
                 // Page n covers indexes (n-1)*10 to n*10-1. Because ads were already inserted into
                 // arrayList, these indexes count placeholders as well as wallpapers.
-                mainAudioAdapter.addAll(arrayList.subList((this.currentPage - 1) * this.TOTAL_ITEMS_PER_PAGES, this.currentPage * TOTAL_ITEMS_PER_PAGES));
+                wallpaperAdapter.addAll(arrayList.subList((this.currentPage - 1) * this.TOTAL_ITEMS_PER_PAGES, this.currentPage * TOTAL_ITEMS_PER_PAGES));
                 for (int i = (this.currentPage - 1) * TOTAL_ITEMS_PER_PAGES; i < (this.currentPage) * TOTAL_ITEMS_PER_PAGES; ++i)
                     if (((Wallpaper) arrayList.get(i)).getType() == 0) {
                         wallpapersForSlide.add((Wallpaper) arrayList.get(i));
                     }
             } else {
 
-                mainAudioAdapter.addAll(arrayList.subList((this.currentPage - 1) * TOTAL_ITEMS_PER_PAGES, this.totalpage));
+                wallpaperAdapter.addAll(arrayList.subList((this.currentPage - 1) * TOTAL_ITEMS_PER_PAGES, this.totalpage));
                 for (int i = (this.currentPage - 1) * TOTAL_ITEMS_PER_PAGES; i < totalpage; ++i)
                     if (((Wallpaper) arrayList.get(i)).getType() == 0) {
                         wallpapersForSlide.add((Wallpaper) arrayList.get(i));

@@ -38,7 +38,7 @@ public class SearchFragment extends Fragment {
 
 
     /**
-     * Static, so it outlives this fragment; loadTracks replaces its contents with each search's
+     * Static, so it outlives this fragment; loadWallpapers replaces its contents with each search's
      * results.
      */
     public static ArrayList<Wallpaper> wallpapersForSlide = new ArrayList<>();
@@ -156,7 +156,7 @@ public class SearchFragment extends Fragment {
                     recyclerView.setVisibility(View.VISIBLE);
                     ooops.setVisibility(View.GONE);
                     // The lookup receives the lowercased text in the device's default locale.
-                    loadTracks(MainActivity.mDBHelper.getWallpapersByTitle(s.toString().toLowerCase(Locale.getDefault())));
+                    loadWallpapers(MainActivity.mDBHelper.getWallpapersByTitle(s.toString().toLowerCase(Locale.getDefault())));
                 }
             }
 
@@ -180,7 +180,7 @@ public class SearchFragment extends Fragment {
     /**
      * Replaces the displayed results and shows a message when the lookup returns nothing.
      */
-    private void loadTracks(List<Wallpaper> wallpapers) {
+    private void loadWallpapers(List<Wallpaper> wallpapers) {
         // Clearing first keeps earlier searches out of the grid.
         arrayList.clear();
         wallpapersForSlide.clear();
