@@ -51,7 +51,7 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
     public static File pathfile;
 
     public static String filepath;
-    ImageView closetbn;
+    ImageView closebtn;
     ImageView menubtn;
     TextView imageTitle;
     public static Activity activity;
@@ -77,12 +77,12 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
 
         RecyclerViewPager mRecyclerView = findViewById(R.id.list);
 
-        closetbn = findViewById(R.id.closeiv);
+        closebtn = findViewById(R.id.closeiv);
         menubtn = findViewById(R.id.menuiv);
 
         imageTitle = findViewById(R.id.imagenametv);
 
-        closetbn.setOnClickListener(new View.OnClickListener() {
+        closebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -215,12 +215,12 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
         mRecyclerView.setAdapter(imagesListSlideAdapter);
         // The starting index comes from the "index" extra and defaults to 0; wallpapers must
         // already be filled by the caller, since this activity only reads the static list.
-        int getposition=getIntent().getIntExtra("index",0);
+        int index=getIntent().getIntExtra("index",0);
 
-        mRecyclerView.scrollToPosition(getposition);
+        mRecyclerView.scrollToPosition(index);
         // An index outside the list leaves the title empty instead of ending the activity.
         try {
-            imageTitle.setText(wallpapers.get(getposition).getTitle());
+            imageTitle.setText(wallpapers.get(index).getTitle());
         }catch (Exception ex){}
 
         // The title is refreshed on every scroll state change so it follows the page the pager
@@ -288,7 +288,7 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
 
         // Only the last path segment is used as the asset name, so a source such as "x/y/clip.gif"
         // opens "clip.gif" at the asset root.
-        final String assetss = asset.substring(asset.lastIndexOf('/') + 1);
+        final String assetName = asset.substring(asset.lastIndexOf('/') + 1);
 
         // Checked again here because copyAssets is public and static and can be called without
         // passing the menu's permission check.
@@ -306,7 +306,7 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
             InputStream in = null;
             OutputStream out = null;
             try {
-                in = assetManager.open(assetss);
+                in = assetManager.open(assetName);
                 String destPath = Environment.getExternalStorageDirectory() + File.separator + activity.getResources().getString(R.string.app_name);
                 File destFolder = new File(destPath);
                 if (!destFolder.exists()) {
@@ -366,7 +366,7 @@ public class SlideLiveWallpaperPreviewActivity extends AppCompatActivity {
                     share(imageFileName);
                 }
             } catch (IOException e) {
-                Log.e("tag", "Failed to copy asset file: " + assetss, e);
+                Log.e("tag", "Failed to copy asset file: " + assetName, e);
                 MainActivity.progressLoader.dismiss();
             } finally {
                 try {

@@ -166,8 +166,8 @@ public class CategoryWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
             viewHolder = new NativeExpressAdViewHolder(view);
         } else {
             try {
-                View v2 = LayoutInflater.from(context).inflate(R.layout.single_image, viewGroup, false);
-                viewHolder1 = new CategoryWallpaperAdapter.ViewHolder(v2);
+                View view = LayoutInflater.from(context).inflate(R.layout.single_image, viewGroup, false);
+                viewHolder1 = new CategoryWallpaperAdapter.ViewHolder(view);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -219,7 +219,7 @@ public class CategoryWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         } else {
             if (SettingsClass.facebooksAds) {
-                final AdHolder holder2 = (AdHolder) holder;
+                final AdHolder adHolder = (AdHolder) holder;
                 NativeAd mAd = null;
                 try {
 
@@ -235,46 +235,46 @@ public class CategoryWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
 
                     // Clear the ad choices container.
-                    holder2.adChoicesContainer.removeAllViews();
+                    adHolder.adChoicesContainer.removeAllViews();
                     if (mAd != null) {
-                        holder2.parent.setVisibility(View.VISIBLE);
+                        adHolder.parent.setVisibility(View.VISIBLE);
 
-                        holder2.tvAdTitle.setText(mAd.getAdvertiserName());
-                        holder2.tvAdBody.setText(mAd.getAdBodyText());
-                        holder2.tvAdSocialContext.setText(mAd.getAdSocialContext());
-                        holder2.tvAdSponsoredLabel.setText("sponsored");
-                        holder2.btnAdCallToAction.setText(mAd.getAdCallToAction());
-                        holder2.btnAdCallToAction.setVisibility(
+                        adHolder.tvAdTitle.setText(mAd.getAdvertiserName());
+                        adHolder.tvAdBody.setText(mAd.getAdBodyText());
+                        adHolder.tvAdSocialContext.setText(mAd.getAdSocialContext());
+                        adHolder.tvAdSponsoredLabel.setText("sponsored");
+                        adHolder.btnAdCallToAction.setText(mAd.getAdCallToAction());
+                        adHolder.btnAdCallToAction.setVisibility(
                                 mAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
 
                         // Create a AdOptionsView
-                        AdOptionsView adOptionsView = new AdOptionsView(context, mAd, holder2.nativeAdLayout);
-                        holder2.adChoicesContainer.addView(adOptionsView, 0);
+                        AdOptionsView adOptionsView = new AdOptionsView(context, mAd, adHolder.nativeAdLayout);
+                        adHolder.adChoicesContainer.addView(adOptionsView, 0);
 
                         List<View> clickableViewsList = new ArrayList<View>();
-                        clickableViewsList.add(holder2.ivAdIcon);
-                        clickableViewsList.add(holder2.mvAdMedia);
-                        clickableViewsList.add(holder2.btnAdCallToAction);
+                        clickableViewsList.add(adHolder.ivAdIcon);
+                        clickableViewsList.add(adHolder.mvAdMedia);
+                        clickableViewsList.add(adHolder.btnAdCallToAction);
                         // Register the icon, media and CTA button to listen for clicks.
                         mAd.registerViewForInteraction(
-                                holder2.nativeAdLayout,
-                                holder2.mvAdMedia,
-                                holder2.ivAdIcon,
+                                adHolder.nativeAdLayout,
+                                adHolder.mvAdMedia,
+                                adHolder.ivAdIcon,
                                 clickableViewsList);
                     }
                 } catch (Exception e) {
                     // Any failure while binding, including a null ad from the manager, hides the
                     // whole ad card.
-                    holder2.parent.setVisibility(View.GONE);
+                    adHolder.parent.setVisibility(View.GONE);
                 }
 
 
             } else {
                 // If no native ad has loaded yet, the card keeps the visibility set by its layout.
                 if (NativeLoader.isLoaded()) {
-                    NativeExpressAdViewHolder uadHolder = (NativeExpressAdViewHolder) holder;
-                    uadHolder.kdNative.setNativeAd(NativeLoader.getUnifiedNativeAd());
-                    uadHolder.layout.setVisibility(View.VISIBLE);
+                    NativeExpressAdViewHolder nativeExpressHolder = (NativeExpressAdViewHolder) holder;
+                    nativeExpressHolder.kdNative.setNativeAd(NativeLoader.getUnifiedNativeAd());
+                    nativeExpressHolder.layout.setVisibility(View.VISIBLE);
                 }
 
             }

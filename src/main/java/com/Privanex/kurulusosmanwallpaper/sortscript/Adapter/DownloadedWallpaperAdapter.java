@@ -195,13 +195,13 @@ public class DownloadedWallpaperAdapter extends RecyclerView.Adapter<DownloadedW
         ImageView share;
         ImageView gif;
 
-        public ViewHolder(View view1) {
-            super(view1);
+        public ViewHolder(View itemView) {
+            super(itemView);
 
-            wallpaperimage = view1.findViewById(R.id.wallpaperimage);
-            delete = view1.findViewById(R.id.wallpaperDelete);
-            share = view1.findViewById(R.id.wallpaperShare);
-            gif = view1.findViewById(R.id.typeGif);
+            wallpaperimage = itemView.findViewById(R.id.wallpaperimage);
+            delete = itemView.findViewById(R.id.wallpaperDelete);
+            share = itemView.findViewById(R.id.wallpaperShare);
+            gif = itemView.findViewById(R.id.typeGif);
 
         }
     }

@@ -270,9 +270,9 @@ public class FavoriteWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
                 // If no ad is loaded the card keeps the visibility set by its layout; nothing is
                 // hidden here.
                 if (NativeLoader.isLoaded()){
-                    FavoriteWallpaperAdapter.NativeExpressAdViewHolder viewHolder1 = (FavoriteWallpaperAdapter.NativeExpressAdViewHolder) holder;
-                    viewHolder1.kdNative.setNativeAd(NativeLoader.getUnifiedNativeAd());
-                    viewHolder1.layout.setVisibility(View.VISIBLE);
+                    FavoriteWallpaperAdapter.NativeExpressAdViewHolder nativeExpressHolder = (FavoriteWallpaperAdapter.NativeExpressAdViewHolder) holder;
+                    nativeExpressHolder.kdNative.setNativeAd(NativeLoader.getUnifiedNativeAd());
+                    nativeExpressHolder.layout.setVisibility(View.VISIBLE);
                 }
             }
 

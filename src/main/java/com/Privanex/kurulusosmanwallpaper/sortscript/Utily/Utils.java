@@ -28,26 +28,26 @@ public class Utils {
      * Adds a banner to the layout, keeping the layout hidden until an ad actually loads so an
      * empty slot takes no space.
      */
-    public static void adBannerCall(final Activity activity, final LinearLayout linerlayout) {
+    public static void adBannerCall(final Activity activity, final LinearLayout linearLayout) {
         if (SettingsClass.facebooksAds) {
             // Facebook banner path: the view is added first and the layout hidden, then shown only
             // from onAdLoaded.
             final AdView adView = new AdView(activity, SettingsClass.fbBanner, AdSize.BANNER_HEIGHT_50);
-            linerlayout.addView(adView);
-            linerlayout.setVisibility(View.GONE);
+            linearLayout.addView(adView);
+            linearLayout.setVisibility(View.GONE);
             AdListener adListener = new AdListener() {
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     // A failed load keeps the banner area collapsed.
-                    linerlayout.setVisibility(View.GONE);
+                    linearLayout.setVisibility(View.GONE);
 
                 }
 
                 @Override
                 public void onAdLoaded(Ad ad) {
                     // Ad loaded callback
-                    linerlayout.setVisibility(View.VISIBLE);
+                    linearLayout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -67,7 +67,7 @@ public class Utils {
 
             // The layout is briefly made visible and then hidden again before the AdMob ad is
             // attached; the net state is hidden until onAdLoaded.
-            linerlayout.setVisibility(View.VISIBLE);
+            linearLayout.setVisibility(View.VISIBLE);
             final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(activity);
             adView.setAdUnitId(SettingsClass.admBanner);
             adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
@@ -75,15 +75,15 @@ public class Utils {
             // choice.
             AdRequest adRequest = ConsentSDK.getAdRequest(activity);
             adView.loadAd(adRequest);
-            linerlayout.setVisibility(View.GONE);
-            linerlayout.addView(adView);
+            linearLayout.setVisibility(View.GONE);
+            linearLayout.addView(adView);
             // The listener is set after loadAd; a load that completes before this line would not
             // reveal the layout.
             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    linerlayout.setVisibility(View.VISIBLE);
+                    linearLayout.setVisibility(View.VISIBLE);
                 }
             });
 
@@ -192,9 +192,9 @@ public class Utils {
     /**
      * Plain Facebook banner with no listener; the layout's visibility is never changed here.
      */
-    public static void fbBannerCall(Activity activity, LinearLayout linerlayout) {
+    public static void fbBannerCall(Activity activity, LinearLayout linearLayout) {
         AdView bannerAd = new AdView(activity, SettingsClass.fbBanner, AdSize.BANNER_HEIGHT_50);
-        linerlayout.addView(bannerAd);
+        linearLayout.addView(bannerAd);
         bannerAd.loadAd();
     }
 

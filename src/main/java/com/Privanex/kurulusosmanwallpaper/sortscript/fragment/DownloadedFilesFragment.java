@@ -64,7 +64,7 @@ public class DownloadedFilesFragment extends Fragment {
     boolean loadfiles = false;
     NestedScrollView mNestedScrollView;
     private NativeBannerAd mNativeBannerAd;
-    KDNative BSNative;
+    KDNative nativeTemplate;
 
 
     public DownloadedFilesFragment() {
@@ -75,12 +75,12 @@ public class DownloadedFilesFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_downloaded_wallpaper, container, false);
 
-        BSNative = view.findViewById(R.id.my_template);
+        nativeTemplate = view.findViewById(R.id.my_template);
         view.findViewById(R.id.nativeCard).setVisibility(View.GONE);
         // Either the Facebook native banner or the AdMob template fills the ad card. The card
         // stays hidden until an ad actually loads.
         if (SettingsClass.facebooksAds) {
-            BSNative.setVisibility(View.GONE);
+            nativeTemplate.setVisibility(View.GONE);
             mNativeBannerAd = new NativeBannerAd(getActivity(), SettingsClass.fbNative);
             NativeAdListener nativeAdListener = new NativeAdListener() {
                 @Override
@@ -136,7 +136,7 @@ public class DownloadedFilesFragment extends Fragment {
                         @Override
                         public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                             view.findViewById(R.id.nativeCard).setVisibility(View.VISIBLE);
-                            BSNative.setNativeAd(unifiedNativeAd);
+                            nativeTemplate.setNativeAd(unifiedNativeAd);
 
 
                         }
@@ -228,13 +228,13 @@ public class DownloadedFilesFragment extends Fragment {
      * card and the grid depending on whether anything matched.
      */
     void displayfiles(File folder, ArrayList<WallpaperDownloadResult> arrayList, RecyclerView recyclerView, Activity activity) {
-        File[] fil = dirListByAscendingDate(folder);
+        File[] files = dirListByAscendingDate(folder);
 
         // The index i counts every entry, including skipped folders and non-images, so the ids
         // given to results can have gaps. For example, a folder, then a.jpg, gives a.jpg id 1.
-        for (int i = 0; i < fil.length; i++) {
+        for (int i = 0; i < files.length; i++) {
 
-            if (fil[i].isDirectory()) {
+            if (files[i].isDirectory()) {
                 continue;
             } else {
 
@@ -242,11 +242,11 @@ public class DownloadedFilesFragment extends Fragment {
                 // the only ones listed, so a name like PHOTO.JPG matches only if reg.getBack
                 // ignores case.
                 String pattern = "((\\.jpg|\\.png|\\.gif|\\.jpeg|\\.bmp)$)";
-                String file_name = reg.getBack(fil[i].getAbsolutePath(), pattern);
-                if (file_name.isEmpty()) {
+                String extension = reg.getBack(files[i].getAbsolutePath(), pattern);
+                if (extension.isEmpty()) {
                     continue;
                 } else {
-                    arrayAdapter ra = new arrayAdapter(fil[i].getAbsolutePath(), fil[i].getName());
+                    arrayAdapter ra = new arrayAdapter(files[i].getAbsolutePath(), files[i].getName());
 
                     // The last constructor argument marks the type: 1 for a GIF and 0 for every
                     // other matched image.

@@ -46,7 +46,7 @@ public class FavoriteFragment extends Fragment {
     int divide;
     public static final int NUMBER_OF_ADS = 9;
     public static final int NATIVE_BEGIN_FROM = 0;
-    public static int i;
+    public static int nativePosition;
     private NativeAdsManager mNativeAdsManager;
     public static ArrayList<Wallpaper> mNativeAds = new ArrayList<>();
     public static ArrayList<Wallpaper> wallpapersForSlide = new ArrayList<>();
@@ -294,14 +294,14 @@ public class FavoriteFragment extends Fragment {
 
     /**
      * Creates one empty Wallpaper placeholder per NUMBER_OF_ADS favorites, counting inclusively.
-     * For example, 20 items give i = 0, 9 and 18, which is 3 placeholders. Those placeholders are
-     * then spliced into the list.
+     * For example, 20 items give nativePosition = 0, 9 and 18, which is 3 placeholders. Those
+     * placeholders are then spliced into the list.
      */
     public void LoadHomeNativeAds() {
         if (arrayList.size() > 0) {
             // mNativeAds is static and is never cleared here, so each call adds more placeholders
             // to the ones already there.
-            for (i = NATIVE_BEGIN_FROM; i <= arrayList.size(); i += NUMBER_OF_ADS) {
+            for (nativePosition = NATIVE_BEGIN_FROM; nativePosition <= arrayList.size(); nativePosition += NUMBER_OF_ADS) {
                 mNativeAds.add(new Wallpaper());
             }
         }

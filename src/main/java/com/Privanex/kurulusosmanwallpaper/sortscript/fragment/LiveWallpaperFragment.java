@@ -32,7 +32,7 @@ public class LiveWallpaperFragment extends Fragment {
     public static ArrayList<LiveWallpaper> mNativeAds = new ArrayList<>();
     public static ArrayList<LiveWallpaper> wallpapersForSlide = new ArrayList<>();
     ArrayList<Object> arrayList = new ArrayList<>();
-    public static int i;
+    public static int nativePosition;
     public View view;
     private NativeAdsManager mNativeAdsManager;
     public static final int PAGE_START = 1;
@@ -275,10 +275,10 @@ public class LiveWallpaperFragment extends Fragment {
 
     public void LoadHomeNativeAds() {
         if (arrayList.size() > 0) {
-            // One placeholder for every nine items from position 3 onward. For 25 items i takes 3,
-            // 12 and 21, giving three ads. They are inserted ten positions apart, though, so the
-            // last ones can fall off the end.
-            for (i = NATIVE_BEGIN_FROM; i <= arrayList.size(); i += NUMBER_OF_ADS) {
+            // One placeholder for every nine items from position 3 onward. For 25 items
+            // nativePosition takes 3, 12 and 21, giving three ads. They are inserted ten positions
+            // apart, though, so the last ones can fall off the end.
+            for (nativePosition = NATIVE_BEGIN_FROM; nativePosition <= arrayList.size(); nativePosition += NUMBER_OF_ADS) {
                 mNativeAds.add(new LiveWallpaper());
             }
         }

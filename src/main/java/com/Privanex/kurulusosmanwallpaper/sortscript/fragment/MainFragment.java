@@ -32,7 +32,7 @@ public class MainFragment extends Fragment {
 
     public static final int NUMBER_OF_ADS = 9;
     public static final int NATIVE_BEGIN_FROM = 6;
-    public static int i;
+    public static int nativePosition;
     public static ArrayList<Wallpaper> mNativeAds = new ArrayList<>();
     public static ArrayList<Wallpaper> wallpapersForSlide = new ArrayList<>();
     public static ArrayList<Object> arrayList = new ArrayList<>();
@@ -279,7 +279,7 @@ public class MainFragment extends Fragment {
         // Counts from 6 in steps of 9 up to and including the list size, so 24 items give
         // placeholders for 6, 15 and 24. They are inserted at 6, 16 and 26, and the last one past
         // the end is dropped.
-        for (i = NATIVE_BEGIN_FROM; i <= arrayList.size(); i += NUMBER_OF_ADS) {
+        for (nativePosition = NATIVE_BEGIN_FROM; nativePosition <= arrayList.size(); nativePosition += NUMBER_OF_ADS) {
             mNativeAds.add(new Wallpaper());
         }
         insertAdsInMenuItems(arrayList);

@@ -46,7 +46,7 @@ public class SearchFragment extends Fragment {
     ArrayList<Object> arrayList=new ArrayList<>();
     String search;
     private NativeBannerAd mNativeBannerAd;
-    KDNative BSNative;
+    KDNative nativeTemplate;
 
     TextView messagetitle;
     CardView ooops;
@@ -68,7 +68,7 @@ public class SearchFragment extends Fragment {
         AutoCompleteTextView searchBar = view.findViewById(R.id.search_bar);
         ooops = view.findViewById(R.id.ooops);
         messagetitle = view.findViewById(R.id.messagetitle);
-        BSNative = view.findViewById(R.id.my_template);
+        nativeTemplate = view.findViewById(R.id.my_template);
         // The ad card stays hidden until a network actually delivers an ad.
         view.findViewById(R.id.nativeCard).setVisibility(View.GONE);
 
@@ -76,7 +76,7 @@ public class SearchFragment extends Fragment {
         if (SettingsClass.facebooksAds){
             // The AdMob template is hidden so only the rendered Facebook banner can occupy the
             // card.
-            BSNative.setVisibility(View.GONE);
+            nativeTemplate.setVisibility(View.GONE);
             mNativeBannerAd = new NativeBannerAd(getActivity(), SettingsClass.fbNative);
             NativeAdListener nativeAdListener = new NativeAdListener() {
                 @Override
@@ -117,7 +117,7 @@ public class SearchFragment extends Fragment {
                             view.findViewById(R.id.nativeCard).setVisibility(View.VISIBLE);
                             // The card is shown before the ad is bound, so the template appears
                             // already filled.
-                            BSNative.setNativeAd(unifiedNativeAd);
+                            nativeTemplate.setNativeAd(unifiedNativeAd);
                         }
                     })
                     .withAdListener(new AdListener() {
