@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.Privanex.kurulusosmanwallpaper.sortscript.MainActivity;
 import com.Privanex.kurulusosmanwallpaper.sortscript.Modules.LiveWallpaper;
 import com.Privanex.kurulusosmanwallpaper.sortscript.R;
 import com.Privanex.kurulusosmanwallpaper.sortscript.SlideLiveWallpaperPreviewActivity;
